@@ -1,0 +1,325 @@
+package com.welrafen.soundwavtd.screen;
+
+import android.app.Activity;
+
+import com.welrafen.soundwavtd.MyApplication;
+import com.welrafen.soundwavtd.callback.GameListener;
+import com.welrafen.soundwavtd.screen2.GameBoard;
+import com.welrafen.soundwavtd.d.GameUtils;
+import com.welrafen.soundwavtd.d.Prefs;
+import com.welrafen.soundwavtd.ui.AudioRecorder;
+import com.welrafen.soundwavtd.ui.GameUi;
+import com.welrafen.soundwavtd.ui.LevelIndexer;
+import com.welrafen.soundwavtd.ui.SampleListener;
+
+/**
+ * Owns one play session: the board, the audio recorder and the native tone parser that recorder
+ * callbacks feed.
+ */
+public  final class GameViewController implements GameListener, SampleListener
+{
+	private GameBoard 			board 			= null;
+	private AudioRecorder     	hud 	= null;
+	private Activity 			activity 		= null;
+	private LevelIndexer		scorePanel 		= null;
+	
+	private short 				sampleRate	= 0;				
+	private long 				lastFpsTime 	= System.currentTimeMillis();
+	private long				sampleSum 		= 0;
+	private int					sampleCount 	= 0;
+	
+	
+	public GameViewController(Activity activity) 
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Must run while board is still set, because it calls board.showHint and clearComponents nulls
+	 * board.
+	 */
+	private void releaseAudio()
+	{
+		board.showHint();
+		if(hud != null){
+			hud.stop();
+		}
+		MyApplication.getInstance().getJni().stopToneParser();		
+		MyApplication.getInstance().getJni().releaseToneParser();
+	}
+	
+	//清除各个组件
+	private void clearComponents()
+	{
+		System.out.println("*********************gameView clearComponent");
+		// Each part is released and nulled, so repeated calls do nothing more and the next start()
+		// rebuilds everything.
+		if(hud != null)
+		{
+			hud.release();
+			hud = null;
+		}
+		if(board != null)
+		{
+			board.destroy();
+			board = null;
+		}
+		if(scorePanel != null)
+		{
+			scorePanel.release();
+			scorePanel = null;
+		}
+	}
+	
+	/**
+	 * A null board means a fresh session. Otherwise the existing session is shown again, and the
+	 * recorder is resumed only if the board reports paused.
+	 */
+	public final void start()
+	{
+		//初始化各个组建
+		if(board == null)
+		{
+			if(hud == null)
+			{
+				hud = new AudioRecorder();
+				hud.setListener(this);
+			}
+			if(board == null)
+			{
+				board = new GameUi();
+				board.setActivity(activity);
+				board.setListener(this);				
+				board.setDifficulty(LevelProgress.getInstance().getCurrentStage());
+				
+			}
+			if(scorePanel == null)
+			{
+				scorePanel = new LevelIndexer();
+			}
+			// LevelIndexer is 0-based and stages are 1-based, so stage 3 loads index 2.
+			scorePanel.load(LevelProgress.getInstance().getCurrentStage()-1);
+			board.setMode(scorePanel.getCount());
+			board.show();
+			// The parser is initialised before the buffer is allocated and recording starts.
+			// releaseAudio undoes these steps in reverse.
+			MyApplication.getInstance().getJni().initToneParser(new long[1], new long[1]);
+			hud.allocBuffer();
+			hud.start();
+			board.startGame();
+			refresh();
+			Prefs.putBoolean2("angrychicken_start_game", true);
+			GameUtils.bestScore = 1;
+		}
+		else
+		{
+			board.show();
+			refresh();
+			if(board.isPaused()){
+				hud.resume();
+			}
+		}
+
+	}
+	
+	/**
+	 * Actions 3 and 6 end the session. Audio is released before components are cleared, since
+	 * releaseAudio needs board. Then stage select (7) or the menu (1) is shown.
+	 */
+	@Override
+	public final void onAction(int action)
+	{		
+		switch(action)
+		{
+		case 5:
+			if(board.isPaused()){
+				hud.resume();
+			}
+			break;
+		case 2:
+			board.stopGame();
+			if(board.isPaused()){
+				hud.resume();
+			}
+			break;
+		case 4:
+			board.finishStage();
+			break;
+		case 3:
+			releaseAudio();	
+			clearComponents();
+			GameScreenManager.getInstance().showView((byte) 7);
+			break;
+		case 6:
+			releaseAudio();	
+			clearComponents();
+			GameScreenManager.getInstance().showView((byte) 1);			
+				break;			
+		}
+		
+	}
+	    
+	
+	/**
+	 * Only readings whose timestamp exceeds GameUtils.lives count toward the average. Sum and
+	 * count reset at each window of GameUtils.gold ms.
+	 */
+	@Override
+	public final void onSamples(short samples[], long timeMillis)
+	{
+		
+		MyApplication.getInstance().getJni().loadRecorderBuffer(samples);
+		sampleRate = MyApplication.getInstance().getJni().getHz();
+		
+		if (timeMillis > GameUtils.lives)
+		{
+			sampleSum += sampleRate;
+			sampleCount++;
+		}
+		
+		if ((System.currentTimeMillis() - lastFpsTime) >= GameUtils.gold)
+		{
+			float avgFps = 0.0F;
+			if(sampleCount != 0)
+				avgFps = 1.0F*sampleSum/sampleCount;
+			sampleSum = 0;
+			sampleCount = 0;
+			lastFpsTime = System.currentTimeMillis();
+			
+			if (avgFps > 0.0)
+			{
+				board.selectStage(scorePanel.indexOf((int)avgFps));
+			}
+			else
+			{
+				board.selectStage(-1);
+			}
+		}
+	}
+
+    public final void refresh()
+    {
+    	if(board != null)
+    	{
+    		board.pauseGame();
+    		if(board.isPaused() && hud != null)
+    		{
+    			hud.resume();
+    		}
+    	}
+    }
+    
+    public final void pause()
+    {
+    	if(hud != null)
+    	{
+    		hud.stop();
+    	}
+    	if(board != null)
+    	{
+    		board.resumeGame();
+    	}
+    }
+    
+	
+	@Override
+	public final void onGameOver()
+	{
+		hud.stop();
+		board.restartGame();
+	}
+	//当本关成功时的回调方法
+	@Override
+	public final void onLevelComplete()
+	{	
+		hud.stop();
+		// The stage is recorded as passed and as unlocked at most once each, because contains
+		// compares Integer values.
+		if(!LevelProgress.getInstance().getPassedStages().contains((Integer)LevelProgress.getInstance().getCurrentStage()))
+			LevelProgress.getInstance().getPassedStages().add(LevelProgress.getInstance().getCurrentStage());
+		if(!LevelProgress.getInstance().getUnlockedStages().contains((Integer)LevelProgress.getInstance().getCurrentStage()))
+			LevelProgress.getInstance().getUnlockedStages().add((Integer)LevelProgress.getInstance().getCurrentStage());
+			
+		LevelProgress.getInstance().setCurrentStage(LevelProgress.getInstance().getCurrentStage()+1);
+		board.setSpeed(2);
+		// Past the last stage (for example 11 with stageCount 10), audio and components are
+		// released. The stage is then clamped back to stageCount so it stays a valid stage number,
+		// and the win screen is shown. Otherwise onGameOver restarts the board on the new stage.
+		if(LevelProgress.getInstance().getCurrentStage()>LevelProgress.stageCount)
+		{
+			releaseAudio();
+			try {
+				// Blocks the calling thread for 200 ms between releasing audio and recycling.
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			recycle();
+			LevelProgress.getInstance().setCurrentStage(LevelProgress.stageCount);
+			Prefs.putInt2("angrychicken_start_pass", 1);
+			Prefs.putBoolean2("angrychicken_pass_tip_state", true);
+			System.out.println("**************************show game win UI");
+			GameScreenManager.getInstance().showView((byte) 6);
+
+		}
+		else
+		{
+			System.out.println("*********currPassNO = "+LevelProgress.getInstance().getCurrentStage());
+			onGameOver();
+		}
+		
+	}
+	@Override
+	public final void onNextLevel()
+	{
+		hud.stop();
+		board.setSpeed(1);
+		onGameOver();
+	}
+	@Override
+	public final void onRetry()
+	{
+		hud.stop();
+		board.nextStage();
+	}
+	@Override
+	public final void onExit()
+	{	
+		hud.stop();
+		board.finishStage();
+	}
+	@Override
+	public final void onResume()
+	{
+		board.endGame();
+		if(board.isPaused()){
+			hud.resume();
+		}
+	}
+	//返回到选关的回调方法
+	@Override
+	public final void onBackToStart()
+	{
+		clearComponents();
+		//去选关界面
+		GameScreenManager.getInstance().showView((byte) 7);
+	}
+	
+	@Override
+	public final void updateBoard()
+   {
+		board.stopAnalytics();
+   }
+	 
+	public final boolean isBoardRunning()
+	{
+		return board.isPlaying();
+	}
+	
+	//清除各个游戏组件
+	public final void recycle()
+	{
+		System.out.println("*********************recycle Gameview resource");
+		clearComponents();
+	}
+}

@@ -1,0 +1,110 @@
+package com.welrafen.soundwavtd.screen;
+
+import android.app.Activity;
+
+import com.welrafen.soundwavtd.callback.StateCallback;
+import com.welrafen.soundwavtd.screen2.SettingsScreen;
+import com.welrafen.soundwavtd.d.GameUtils;
+import com.welrafen.soundwavtd.ui.HomePageUi;
+
+public final class MenuScreen implements StateCallback
+{
+	
+	private SettingsScreen menuLayer = null;
+	private Activity 	activity 		= null;
+	
+	public MenuScreen(Activity activity) 
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onStart()
+	{
+		if(menuLayer != null)
+		{
+			menuLayer.refresh();
+		}
+	}
+
+	@Override
+	public final void onStop()
+	{
+		// Both onStop (to stage select) and onReset (to the start screen) hide the menu before
+		// routing.
+		hide();
+		GameScreenManager.getInstance().showView((byte) 7);
+	}
+	
+	@Override
+	public final void onReset()
+	{
+		hide();
+		GameScreenManager.getInstance().showView((byte) 2);
+
+	}
+	@Override
+	public final void onFinish()
+	{
+		if(menuLayer != null)
+		{
+			menuLayer.applySettings();
+		}
+	}	
+	
+	/**
+	 * The layer is built only when missing. hide nulls it, so each show after hide builds a fresh
+	 * one.
+	 */
+	public final void show()
+	{
+		if(menuLayer == null)
+		{
+			menuLayer = new HomePageUi();	
+			menuLayer.attachActivity(activity);
+			menuLayer.setStateCallback(this);
+		}
+		menuLayer.onShow();
+		
+		if(GameUtils.isGameOver)
+		{
+			applyMusic();
+		}
+	}
+
+	/**
+	 * Labels are set only when GameUtils.isGameOver is set, isPaused is not, and a layer exists.
+	 * Otherwise nothing changes.
+	 */
+	public final void applyMusic()
+	{
+		if(GameUtils.isGameOver)
+		{
+			if(!GameUtils.isPaused)
+			{
+				
+				if(menuLayer != null)
+				{
+					menuLayer.setLabels(GameUtils.playerId, GameUtils.playerName, 
+										GameUtils.channelId, GameUtils.versionName);
+				}
+				
+			}
+		}
+	}
+
+	public final boolean isShowing()
+	{
+		return menuLayer.isEnabled();
+	}
+
+	/**
+	 * Valid only after show.
+	 */
+	public final void hide()
+	{
+		
+		menuLayer.onHide();
+		menuLayer = null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.welrafen.soundwavtd.sound;
+
+public interface SoundListener {
+    /**
+     * Receives the played entry's id first, then the value given to the scheduler's setSoundId.
+     */
+    void onSoundPlayed(int countdown, int soundId);
+}

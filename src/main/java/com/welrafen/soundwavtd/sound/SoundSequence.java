@@ -1,0 +1,110 @@
+package com.welrafen.soundwavtd.sound;
+
+import java.util.ArrayList;
+
+public final class SoundSequence {
+    private boolean finished;
+    private boolean waiting;
+    private int count;
+    private int volume;
+    private long delay;
+    private long lastTime;
+    private ArrayList entries;
+
+    public SoundSequence() {
+        finished = false;
+        waiting = false;
+        count = 0;
+        volume = 0;
+        delay = 0L;
+        lastTime = 0L;
+        entries = null;
+    }
+
+    /**
+     * Waits delay ms after setDelay, then ticks only the first scheduler. A paused scheduler is
+     * dropped and the next one restarts its timer from now.
+     */
+    public final void advance() {
+        if (finished) return;
+        if (!waiting) {
+            long now = System.currentTimeMillis();
+            if (now - lastTime <= delay) return;
+        }
+        ((SoundScheduler) entries.get(0)).tick();
+        if (((SoundScheduler) entries.get(0)).isPaused()) {
+            entries.remove(0);
+            if (entries.size() > 0) {
+                ((SoundScheduler) entries.get(0)).reset();
+            }
+        }
+        if (entries.size() <= 0) {
+            finished = true;
+        }
+    }
+
+    /**
+     * Needs entries set; vol becomes the second argument each scheduler passes to its listener.
+     */
+    public final void setVolume(int vol) {
+        volume = vol;
+        for (int i = 0; i < entries.size(); i++) {
+            ((SoundScheduler) entries.get(i)).setSoundId(vol);
+        }
+    }
+
+    public final void setDelay(long ms) {
+        delay = ms;
+        waiting = false;
+        lastTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Schedulers are copied deeply; the delay, its start time and the waiting flag are not copied.
+     */
+    public final void copyFrom(SoundSequence other) {
+        finished = other.finished;
+        count = other.count;
+        volume = other.volume;
+        if (entries == null) entries = new ArrayList();
+        for (int i = 0; i < other.entries.size(); i++) {
+            entries.add(new SoundScheduler());
+            ((SoundScheduler) entries.get(i)).copyFrom((SoundScheduler) other.entries.get(i));
+        }
+    }
+
+    public final void setEntries(ArrayList list) {
+        entries = list;
+    }
+
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    public final void resetFinished() {
+        finished = false;
+    }
+
+    public final int totalRemaining() {
+        int total = 0;
+        for (int i = 0; i < entries.size(); i++) {
+            total += ((SoundScheduler) entries.get(i)).totalCount();
+        }
+        return total;
+    }
+
+    /**
+     * Ids come in order of first appearance and are compared with equals on the boxed values.
+     */
+    public final ArrayList distinctSoundIds() {
+        ArrayList ids = new ArrayList();
+        for (int i = 0; i < entries.size(); i++) {
+            for (int j = 0; j < ((SoundScheduler) entries.get(i)).distinctSoundIds().size(); j++) {
+                if (!ids.contains(((SoundScheduler) entries.get(i)).distinctSoundIds().get(j))) {
+                    ids.add(((SoundScheduler) entries.get(i)).distinctSoundIds().get(j));
+                }
+            }
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrafen.soundwavtd.subview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welrafen.soundwavtd.d.GameUtils;
+
+/**
+ * 说明 ：重绘事件执行类。
+ */
+final class InvalidateHandler extends Handler {
+
+	private HomePageSubView homePageSubView;		/** HomePageSubView引用 **/
+	
+	InvalidateHandler(HomePageSubView homePageSubView) {
+		this.homePageSubView = homePageSubView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// what 0 starts loading, requests a redraw and sets the global loading flag. Other values
+		// are ignored.
+		switch (msg.what) {
+        case 0:
+        	homePageSubView.startLoading();
+        	homePageSubView.postInvalidate();
+        	GameUtils.isLoading = true;
+            break;
+        default:
+            break;
+        }
+	}
+}

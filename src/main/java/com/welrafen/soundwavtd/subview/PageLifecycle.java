@@ -1,0 +1,9 @@
+package com.welrafen.soundwavtd.subview;
+
+public interface PageLifecycle {
+
+	void onShow();
+
+	void onHide();
+
+}

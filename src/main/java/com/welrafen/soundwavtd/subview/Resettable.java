@@ -1,0 +1,7 @@
+package com.welrafen.soundwavtd.subview;
+
+public interface Resettable {
+
+	void reset();
+
+}

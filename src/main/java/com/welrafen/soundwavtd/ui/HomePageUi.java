@@ -1,0 +1,145 @@
+package com.welrafen.soundwavtd.ui;
+
+import android.app.Activity;
+
+import com.welrafen.soundwavtd.R;
+import com.welrafen.soundwavtd.ads.AdManager;
+import com.welrafen.soundwavtd.callback.StateCallback;
+import com.welrafen.soundwavtd.d.GameUtils;
+import com.welrafen.soundwavtd.screen2.SettingsScreen;
+import com.welrafen.soundwavtd.subview.HomePageSubView;
+
+/**
+ * Main menu.
+ */
+public final class HomePageUi implements SettingsScreen {
+
+	/**
+	 * Activity.
+	 */
+	private Activity activity;
+
+	/**
+	 * home page sub view.
+	 */
+	private HomePageSubView homePageView;
+
+	/**
+	 * State callback.
+	 */
+	private StateCallback listener;
+
+	/**
+	 * Ad.
+	 */
+	private AdManager analytics;
+	
+	/**
+	 * MainMenu constructor.
+	 */
+	public HomePageUi() {
+		activity = null;
+		homePageView = null;
+		listener = null;
+		analytics = null;
+	}
+
+	/**
+	 * Shows the home page.
+	 */
+	@Override
+	public final void onShow() {
+		// attachActivity and setStateCallback must come first. The callback is handed to the view
+		// here.
+		activity.setContentView(R.layout.homepage);
+		homePageView = (HomePageSubView) activity
+				.findViewById(R.id.homePageSubView);
+		homePageView.setMenuListener(listener);
+		homePageView.startLoading();
+		System.out.println("******************* homepageUI show");
+	}
+
+	/**
+	 * Set the activity.
+	 * @param act activity
+	 */
+	@Override
+	public final void attachActivity(final Activity act) {
+		activity = act;
+	}
+
+	/**
+	 * Pass download info to the home page view.
+	 */
+	@Override
+	public final void setLabels(final String pathParam,
+			final String filenameParam, final String fileLengthParam,
+			final String prefsFileLengthParam) {
+
+		// Valid only between onShow and onHide, while homePageView exists.
+		homePageView.setDownloadInfo(pathParam, filenameParam, fileLengthParam,
+				prefsFileLengthParam);
+	}
+
+	/**
+	 * Set callback.
+	 * @param cb menu callback
+	 */
+	@Override
+	public final void setStateCallback(final StateCallback cb) {
+		listener = cb;
+	}
+
+	/**
+	 * Home page process back key event.
+	 * @return result of the home page view
+	 */
+	@Override
+	public final boolean isEnabled() {
+        // The back key result comes entirely from the home page view, so this also needs onShow
+        // first.
+        return homePageView.handleBackPressed();
+	}
+
+	/**
+	 * Refresh.
+	 */
+	@Override
+	public final void refresh() {
+		// Ads are created only when GameUtils.isWin is false.
+		if (!GameUtils.isWin) {
+            // display ad
+            analytics = new AdManager(activity);
+        }
+	}
+
+	/**
+	 * Called when main menu is destroyed.
+	 */
+	@Override
+	public final void onHide() {
+		homePageView.release();
+		homePageView = null;
+		
+		// stop ad
+		if(analytics != null){
+			// The ad is hidden before it is destroyed. Nulling it makes applySettings and later
+			// onHide calls skip it.
+			analytics.hideAd();
+			analytics.destroyAd();
+			analytics = null;
+		}
+	}
+
+	/**
+	 * Apply settings.
+	 */
+	@Override
+	public final void applySettings() {
+		// hide ad
+		if (analytics != null) {
+			// Only hides the ad. The object stays, so onHide can still destroy it.
+			analytics.hideAd();
+		}
+	}
+}
