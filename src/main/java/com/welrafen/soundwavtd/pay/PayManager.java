@@ -8,9 +8,10 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.welrafen.soundwavtd.MyApplication;
-import com.welrafen.soundwavtd.util.GameUtil;
-import com.welrafen.soundwavtd.util.PreferenceUtil;
-import com.welrafen.soundwavtd.log.GameLogger;
+import com.welrafen.soundwavtd.d.GameUtils;
+import com.welrafen.soundwavtd.d.Prefs;
+import com.welrafen.soundwavtd.http.NetworkManager;
+import com.welrafen.soundwavtd.log.ActionLogManager;
 import com.welrafen.soundwavtd.subview.LoadingDialog;
 
 public class PayManager
@@ -99,17 +100,17 @@ public class PayManager
 			{
 				closeProgressDialog();
 				e.printStackTrace();
-				GameUtil.showToast(MyApplication.getInstance(), e.getMessage());
+				GameUtils.showToast(MyApplication.getInstance(), e.getMessage());
 				return;
 			}
 			closeProgressDialog();
 			if (orderNo == null)
 			{
-				GameUtil.showToast(MyApplication.getInstance(), "支付失败!");
+				GameUtils.showToast(MyApplication.getInstance(), "支付失败!");
 			}
 			else
 			{
-				PreferenceUtil.putString2("angrychicken_order_no_pay", orderNo);
+				Prefs.putString2("angrychicken_order_no_pay", orderNo);
 				payOrderNo(orderNo);
 
 				if (payWapUIShowListener != null)
@@ -131,7 +132,7 @@ public class PayManager
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				GameUtil.showToast(MyApplication.getInstance(), e.getMessage());
+				GameUtils.showToast(MyApplication.getInstance(), e.getMessage());
 			}
 		}
 	};
@@ -179,8 +180,8 @@ public class PayManager
 		}
 		PayInfo payInfo = createPayInfo();
 		String payInfoStr = payInfo.getPayInfoStr();
-		String resultStr = networkManager.sendPost(REQUEST_ORDER_NO_URL,
-				payInfoStr.getBytes());
+		String resultStr = new String(networkManager.sendPost(REQUEST_ORDER_NO_URL,
+				payInfoStr.getBytes()), "UTF-8");
 		if (resultStr == null)
 		{
 			throw new Exception(NET_CONNECTION_EXCEPTION);
@@ -287,7 +288,7 @@ public class PayManager
 			if (queryResultType == QUERY_RESULT_TYPE_POSITIVE)
 			{
 				queryResultType = QUERY_RESULT_TYPE_NONE;
-				GameUtil.showToast(MyApplication.getInstance(),
+				GameUtils.showToast(MyApplication.getInstance(),
 						NET_CONNECTION_EXCEPTION);
 			}
 			handler.postDelayed(queryResultRunable, 60 * 1000);
@@ -300,8 +301,8 @@ public class PayManager
 		String sign = (orderNo + bargainorId + clientKey);
 		sign = MD5Util.MD5Encode(sign, "UTF-8");
 		params += ("&bargainorId=" + bargainorId + "&sign=" + sign);
-		String resultStr = networkManager.sendPost(
-				GET_RESULT_URL, params.getBytes());
+		String resultStr = new String(networkManager.sendPost(
+				GET_RESULT_URL, params.getBytes()), "UTF-8");
 		if (resultStr == null)
 		{
 			throw new Exception(NET_CONNECTION_EXCEPTION);
@@ -320,22 +321,22 @@ public class PayManager
 			// 支付成功
 			case 0:
 			{
-				GameUtil.showToast(MyApplication.getInstance(), PAY_SUCCESS);
+				GameUtils.showToast(MyApplication.getInstance(), PAY_SUCCESS);
 				resetPayState();
-				GameUtil.isWin = true;
-				PreferenceUtil.putBoolean2("angrychicken_is_pay", GameUtil.isWin);
+				GameUtils.isWin = true;
+				Prefs.putBoolean2("angrychicken_is_pay", GameUtils.isWin);
 				initMHandler();
 				mHandler.sendEmptyMessage(UPDATE_UI);
-				String levelLog = (GameLogger.getInstance().getGameCount()) + "|" + 1;
-				GameLogger.getInstance().addLevelLog(levelLog);
-				GameLogger.getInstance().uploadLogs();
+				String levelLog = (ActionLogManager.getInstance().getGameCount()) + "|" + 1;
+				ActionLogManager.getInstance().addLevelLog(levelLog);
+				ActionLogManager.getInstance().uploadLogs();
 				break;
 			}
 			// 失败
 			case 1:
 			{
 				// 并且取消正在支付的请求
-				GameUtil.showToast(MyApplication.getInstance(), PAY_FAIL);
+				GameUtils.showToast(MyApplication.getInstance(), PAY_FAIL);
 				resetPayState();
 				break;
 			}
@@ -346,7 +347,7 @@ public class PayManager
 				if (queryResultType == QUERY_RESULT_TYPE_POSITIVE)
 				{
 					queryResultType = QUERY_RESULT_TYPE_NONE;
-					GameUtil.showToast(MyApplication.getInstance(), PAY_ON);
+					GameUtils.showToast(MyApplication.getInstance(), PAY_ON);
 				}
 				handler.postDelayed(queryResultRunable, 60 * 1000);
 				break;
@@ -354,7 +355,7 @@ public class PayManager
 			// 错误码
 			case 100:
 			{
-				GameUtil.showToast(MyApplication.getInstance(), PAY_FAIL);
+				GameUtils.showToast(MyApplication.getInstance(), PAY_FAIL);
 				// 并且取消正在支付的请求
 				resetPayState();
 				break;
@@ -375,9 +376,9 @@ public class PayManager
 	 */
 	private void resetPayState()
 	{
-		PreferenceUtil.putString2("angrychicken_order_no_pay", "");
+		Prefs.putString2("angrychicken_order_no_pay", "");
 		orderNo = null;
-		GameUtil.isLoading = false;
+		GameUtils.isLoading = false;
 	}
 
 	private void showProgressDialog()
@@ -397,14 +398,14 @@ public class PayManager
 	{
 		isOnPayOperation = false;
 		this.queryResultType = queryResultType;
-		if ((!GameUtil.isWin) && (orderNo != null) && (!GameUtil.isLoading))
+		if ((!GameUtils.isWin) && (orderNo != null) && (!GameUtils.isLoading))
 		{
 
 			if (queryResultType == QUERY_RESULT_TYPE_POSITIVE)
 			{
 				showProgressDialog();
 			}
-			GameUtil.isLoading = true;
+			GameUtils.isLoading = true;
 			handler.removeCallbacks(queryResultRunable);
 			handler.post(queryResultRunable);
 		}

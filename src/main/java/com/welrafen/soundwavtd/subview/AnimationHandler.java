@@ -16,14 +16,14 @@ final class AnimationHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Forwards what 0 to menuListener.onStart and 1 to onEnd on the handler's thread. Other
+		// Forwards what 0 to menuListener.onStart and 1 to onFinish on the handler's thread. Other
 		// values are dropped.
 		switch (msg.what) {
         case 0:
         	homePageSubView.menuListener.onStart();
             break;
         case 1:
-        	homePageSubView.menuListener.onEnd();
+        	homePageSubView.menuListener.onFinish();
             break;
         default:
             break;

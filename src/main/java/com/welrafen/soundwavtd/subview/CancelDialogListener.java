@@ -20,7 +20,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.cancel();
 			gameView.handleDialogCancel();
-			gameView.stateListener.onStateChanged(5);
+			gameView.stateListener.onAction(5);
 			break;
 		}
 	}

@@ -516,8 +516,8 @@ public final class CharacterSprite {
 				idleFrame++;
 				frameInterval = System.currentTimeMillis();
 			}
-			// Pause length comes from config.getDelay().
-			if (System.currentTimeMillis() - pauseStart >= config.getDelay()) {
+			// Pause length comes from config.getTimestamp().
+			if (System.currentTimeMillis() - pauseStart >= config.getTimestamp()) {
 				setState(1, true);
 			}
 			break;

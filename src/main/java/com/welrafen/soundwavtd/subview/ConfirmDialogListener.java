@@ -17,7 +17,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			gameView.handleDialogConfirm();
-			gameView.stateListener.onStateChanged(6);
+			gameView.stateListener.onAction(6);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			break;

@@ -34,11 +34,11 @@ final class GameResultHandler extends Handler {
 						append("|").
 						append(gameView.score).
 					    append("|").
-					    append(gameView.levelStats.getStat()).
+					    append(gameView.levelStats.getMaxCombo()).
 					    append("|").
 					    append(1.0f * gameView.completionPercent / 100).
 					    toString());
-				gameView.stateListener.onLevelFailed();
+				gameView.stateListener.onNextLevel();
 				break;
 			case 1:
 				ScoreStore.getInstance().updateStars(gameView.levelId, goal);
@@ -50,11 +50,11 @@ final class GameResultHandler extends Handler {
 						append("|").
 						append(gameView.score).
 					    append("|").
-					    append(gameView.levelStats.getStat()).
+					    append(gameView.levelStats.getMaxCombo()).
 					    append("|").
 					    append(1.0f * gameView.completionPercent / 100).
 					    toString());
-				gameView.stateListener.onLevelCleared();
+				gameView.stateListener.onLevelComplete();
 				break;
 			} 
 	}

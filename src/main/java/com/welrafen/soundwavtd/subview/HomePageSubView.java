@@ -138,7 +138,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 			downloadView = new UpdateDialogView();
 			downloadView.setListener(this);
 		}
-		downloadView.setInfo(url, title);
+		downloadView.setVersions(url, title);
 		downloadView.setVisible(true);
 	}
 

@@ -28,7 +28,7 @@ import com.welrafen.soundwavtd.d.NumberRenderer;
  * 3, page 1 items 4 to 7 and page 2 items 8 and 9. Four overlays can sit on top of the grid: the
  * no-pass tip, pay tip, pay dialog and pay wait tip. While one is visible, it takes every touch.
  */
-public class PassSelectView extends View implements PayWapUIShowListener, UpdateUIOfPayListener, PayActionListener, BackPressHandler {
+public class PassSelectView extends View implements PayWapUIShowListener, UpdateUIOfPayListener, PageLifecycle, Resettable {
 	/**
 	 * itemWidth and itemHeight are the horizontal and vertical gaps between grid items; the item
 	 * size itself comes from the cup background bitmap.
@@ -313,7 +313,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 	private NumberRenderer totalScoreView = null;
 	ProgressCallback listener = null;
 
-	private NoPassTipView noPassTip = null;
+	private PopupPanel noPassTip = null;
 
 	private void hideNoPassTip() {
 		noPassTip.setVisible(false);
@@ -952,7 +952,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 								needStarBitmaps[i] = GameUtils.loadBitmap(needStarRes[i]);
 							}
 
-							noPassTip = new NoPassTipView();
+							noPassTip = new PopupPanel();
 							noPassTip.setImages(payLabelBgBitmap, payLabelBitmap, closeBtnBitmaps, needStarBitmaps);
 							noPassTip.setListener(this);
 						}

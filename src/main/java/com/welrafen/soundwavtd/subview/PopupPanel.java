@@ -28,7 +28,7 @@ public final class PopupPanel {
 	private int originY = 0;
 	private int iconWidth = 0;
 	private int iconHeight = 0;
-	private ButtonWidget button = null;
+	private ImageButton button = null;
 	private int bgWidth = 0;
 	private int bgHeight = 0;
 	private Resettable listener;
@@ -65,7 +65,7 @@ public final class PopupPanel {
 		originY = (ScreenScale.screenHeight - bgHeight - topMargin) / 2;
 
 		int buttonAnchorX = originX + bgWidth - buttonBitmaps[0].getWidth();
-		button = new ButtonWidget(buttonAnchorX, originY, buttonBitmaps[0],
+		button = new ImageButton(buttonAnchorX, originY, buttonBitmaps[0],
 				buttonBitmaps[1], null, null, true);
 
 		numberDrawer = new NumberRenderer();

@@ -23,7 +23,7 @@ final class BitmapRefreshTask implements Runnable {
     public void run() {
         // running is checked again after the frame, so a stop during the update ends the loop.
         if (view.running) {
-            view.updateBitmap();
+            view.updateState();
             view.postInvalidate();
             if (view.running) {
                 // Next frame after 50 ms, about 20 refreshes per second.

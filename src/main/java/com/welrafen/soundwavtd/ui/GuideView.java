@@ -10,7 +10,7 @@ import android.view.View;
 import com.welrafen.soundwavtd.R;
 import com.welrafen.soundwavtd.ScreenScale;
 import com.welrafen.soundwavtd.callback.CompletionCallback;
-import com.welrafen.soundwavtd.subview.ButtonWidget;
+import com.welrafen.soundwavtd.subview.ImageButton;
 import com.welrafen.soundwavtd.d.GameUtils;
 
 /**
@@ -33,8 +33,8 @@ public final class GuideView extends View {
 
 	private Paint paint =  null;
 
-	private ButtonWidget nextButton = null;
-	private ButtonWidget jumpButton = null;
+	private ImageButton nextButton = null;
+	private ImageButton jumpButton = null;
 	
 	private CompletionCallback listener = null;
 
@@ -53,13 +53,13 @@ public final class GuideView extends View {
 		btnDownBitmap = GameUtils.loadBitmap(R.drawable.guidebtn_d);
 		btnUpBitmap = GameUtils.loadBitmap(R.drawable.guidebtn_f);
 		
-		nextButton = new ButtonWidget();
+		nextButton = new ImageButton();
 		nextButton.setNormalBitmaps(btnDownBitmap, btnUpBitmap);
 		nextButton.setEnabled(true);
 		layoutLabel();
 		
 		// Top-right corner, inset by the horizontal screen offset.
-		jumpButton = new ButtonWidget(ScreenScale.screenWidth - jumpBitmap.getWidth() - ScreenScale.getXOffset(), ScreenScale.toScreenY(0),
+		jumpButton = new ImageButton(ScreenScale.screenWidth - jumpBitmap.getWidth() - ScreenScale.getXOffset(), ScreenScale.toScreenY(0),
 										jumpBitmap, jumpBitmap, null, null, true);
 	}
 	

@@ -16,7 +16,7 @@ final class HelpMessageHandler extends Handler {
 
     @Override
     public void handleMessage(final Message msg) {
-        // Every message, whatever its contents, calls onFinish on the win view's listener.
-        view.listener.onFinish();
+        // Every message, whatever its contents, calls onClick on the win view's listener.
+        view.listener.onClick();
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.welrafen.soundwavtd.R;
 import com.welrafen.soundwavtd.ScreenScale;
 import com.welrafen.soundwavtd.callback.PlaybackCallback;
-import com.welrafen.soundwavtd.subview.ButtonWidget;
+import com.welrafen.soundwavtd.subview.ImageButton;
 import com.welrafen.soundwavtd.d.GameUtils;
 import com.welrafen.soundwavtd.d.HzConfigLoader;
 import com.welrafen.soundwavtd.d.Prefs;
@@ -41,8 +41,8 @@ public final class UpgradeView extends View {
 	private Bitmap[] boyBitmaps =  null ;
 	private Bitmap[] girlBitmaps =  null ;
 
-	private ButtonWidget boyButton = null;
-	private ButtonWidget girlButton = null;
+	private ImageButton boyButton = null;
+	private ImageButton girlButton = null;
 	
 	private PlaybackCallback listener = null;
 
@@ -82,11 +82,11 @@ public final class UpgradeView extends View {
 		// 480, title 100, margin 40, button 80 gives titleY = (480-100-40-80)/2 = 130, so the
 		// buttons sit at 270.
 		titleY = (ScreenScale.screenHeight - titleHeight - sideMargin - yesNoBitmap.getHeight())/2;
-		boyButton = new ButtonWidget((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2, titleY + titleHeight + sideMargin, yesNoBitmap, yesNoBitmap,
+		boyButton = new ImageButton((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2, titleY + titleHeight + sideMargin, yesNoBitmap, yesNoBitmap,
 				boyBitmaps[0], boyBitmaps[1], true);
 		// The pair of buttons, with buttonGap between them, is centred horizontally. The second
 		// button starts one button width plus the gap after the first.
-		girlButton = new ButtonWidget((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2 + yesNoBitmap.getWidth() + buttonGap, 
+		girlButton = new ImageButton((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2 + yesNoBitmap.getWidth() + buttonGap, 
 				titleY + titleHeight + sideMargin, yesNoBitmap, yesNoBitmap, girlBitmaps[0], girlBitmaps[1], true);
 	}
 	
