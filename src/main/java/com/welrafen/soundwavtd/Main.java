@@ -28,7 +28,7 @@ public class Main extends BaseActivity {
 
 	VersionChecker versionChecker = null;
 	private SettingsLoader levelManager = null;
-	long startTime = 0;
+	public long startTime = 0;
 	private String deviceId = null;
 	
 	/**

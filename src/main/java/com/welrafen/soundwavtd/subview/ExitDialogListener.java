@@ -3,6 +3,7 @@ package com.welrafen.soundwavtd.subview;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.welrafen.soundwavtd.Main;
 import com.welrafen.soundwavtd.log.ActionLogManager;
 import com.welrafen.soundwavtd.d.GameUtils;
 
@@ -23,14 +24,14 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only the positive button acts: it records the session with the current time and finishes
-		// the activity. context must be an Activity for the cast.
+		// Only the positive button acts: it records the session from Main's start time and finishes
+		// the activity. context must be Main for the cast.
 		switch (which) {
         case DialogInterface.BUTTON_POSITIVE:	/** 确认 **/
         	ActionLogManager.getInstance();
-        	long currentTimeMillis = System.currentTimeMillis();
+        	long startTime = ((Main) homePageSubView.context).startTime;
         	GameUtils.getTimestamp();
-        	ActionLogManager.recordSession(currentTimeMillis);
+        	ActionLogManager.recordSession(startTime);
         	((Activity) homePageSubView.context).finish();
             break;
         default:
