@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -221,7 +222,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 		stopDownload();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.parse("file:///sdcard/ACDownload/AngryChicken.apk"),
+		intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ACDownload/AngryChicken.apk"),
 				"application/vnd.android.package-archive");
 		MyApplication.getInstance().startActivity(intent);
 	}

@@ -18,13 +18,13 @@ final class InvalidateHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// what 0 starts loading, requests a redraw and sets the global loading flag. Other values
-		// are ignored.
+		// what 0 (the update image is saved) opens the update dialog, requests a redraw and sets
+		// the flag that makes the menu offer the update only once. Other values are ignored.
 		switch (msg.what) {
         case 0:
-        	homePageSubView.startLoading();
+        	homePageSubView.showDownloadDialog();
         	homePageSubView.postInvalidate();
-        	GameUtils.isLoading = true;
+        	GameUtils.isPaused = true;
             break;
         default:
             break;

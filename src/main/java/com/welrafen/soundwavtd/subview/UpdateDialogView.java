@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.welrafen.soundwavtd.R;
@@ -143,7 +144,7 @@ public final class UpdateDialogView {
 	
 	private void loadBitmaps() {
 		bgBitmap = GameUtils.loadBitmap(R.drawable.update_bg);
-		contentBitmap = GameUtils.loadBitmapFromPath("/sdcard/ACDownload/update_content.png");
+		contentBitmap = GameUtils.loadBitmapFromPath(Environment.getExternalStorageDirectory() + "/ACDownload/update_content.png");
 		updateLabel = GameUtils.loadBitmap(R.drawable.update_label);
 		downingLabel = GameUtils.loadBitmap(R.drawable.downing_label);
 		progressBgBitmap = GameUtils.loadBitmap(R.drawable.down_bg);

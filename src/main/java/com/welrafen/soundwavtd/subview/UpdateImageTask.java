@@ -1,6 +1,7 @@
 package com.welrafen.soundwavtd.subview;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
@@ -36,14 +37,14 @@ final class UpdateImageTask implements Runnable {
         try {
             Bitmap bitmap = homePageSubView.networkManager.getNetBitmap(homePageSubView.checksum);
             // Creates the folder if it is missing, then overwrites the file.
-            File file = new File("/sdcard/ACDownload/update_content.png");
+            File file = new File(Environment.getExternalStorageDirectory() + "/ACDownload/update_content.png");
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
                 if (!parentFile.exists()) {
                     parentFile.mkdirs();
                 }
             }
-            file = new File("/sdcard/ACDownload/update_content.png");
+            file = new File(Environment.getExternalStorageDirectory() + "/ACDownload/update_content.png");
             fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value 80 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
