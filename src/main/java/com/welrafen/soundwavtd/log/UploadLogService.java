@@ -150,7 +150,7 @@ public class UploadLogService extends Service {
 		System.out.println("***************** UploadLogService finalize");
 		// Runs on the thread that created the handler, after each upload attempt.
 		MyApplication m = MyApplication.getInstance();
-		Intent intent = new Intent("android.intent.action.UploadLogService");
+		Intent intent = new Intent(m, UploadLogService.class);
 		m.stopService(intent);
 	}
 	
