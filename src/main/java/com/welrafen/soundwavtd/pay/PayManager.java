@@ -196,8 +196,9 @@ public class PayManager
 			switch (resultInt)
 			{
 			case REQUEST_ORDER_SUCCESS:
-			case REQUEST_ORDER_FAIL:
 				break;
+			case REQUEST_ORDER_FAIL:
+				return null; // resultContent is the error, not an order number
 			default:
 				throw new Exception(NET_CONNECTION_EXCEPTION);
 			}
