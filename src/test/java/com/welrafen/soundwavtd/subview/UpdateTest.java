@@ -106,7 +106,7 @@ public class UpdateTest {
 	private static void notOffered() throws Exception {
 		GameUtils.offsetY = 0;
 		HomePageSubView home = Net.startMain().findViewById(R.id.homePageSubView);
-		Net.waitFor(() -> GameUtils.offsetY == 1);
+		Net.waitFor(() -> GameUtils.offsetY == 1); // VersionCheckThread has set the installed version
 		Thread.sleep(300);
 		Net.waitFor(() -> true);
 		assertNull(home.downloadView);
