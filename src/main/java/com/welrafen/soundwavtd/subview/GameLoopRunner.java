@@ -23,9 +23,9 @@ final class GameLoopRunner implements Runnable {
 			frameElapsedMillis = System.currentTimeMillis() - frameStartMillis;
 			// reschedule so that a frame takes about 50 ms
 			if (gameView.running) {
-				// A 30 ms frame waits 20 ms more. Frames reported as 0 ms, or 50 ms and longer,
-				// are posted again without delay.
-				if (frameElapsedMillis > 0 && frameElapsedMillis < 50L) {
+				// A 30 ms frame waits 20 ms more and a 0 ms frame the whole 50 ms. Frames of 50 ms
+				// and longer are posted again without delay.
+				if (frameElapsedMillis >= 0 && frameElapsedMillis < 50L) {
 					gameView.handler.postDelayed(gameView.gameLoop, 50L - frameElapsedMillis);
 				} else {
 					gameView.handler.post(gameView.gameLoop);

@@ -391,7 +391,7 @@ public final class GameSuccessView {
      */
     public void setMaxComboValue(int maxComboValue) {
         this.maxComboValue = maxComboValue;
-        totalScoreNumber.setValue(maxComboValue);
+        maxComboNumber.setValue(maxComboValue);
     }
 
     /**

@@ -1,0 +1,23 @@
+package com.welrafen.soundwavtd.subview;
+
+/**
+ * Buttons of the game-over panel: replay plays the stage again, home goes to the menu.
+ */
+final class GameOverListener implements Pausable {
+
+	private GameView gameView = null;
+
+	GameOverListener(GameView gameView) {
+		this.gameView = gameView;
+	}
+
+	@Override
+	public final void onResume() {
+		gameView.stateListener.onResume();
+	}
+
+	@Override
+	public final void onPause() {
+		gameView.stateListener.onAction(6);
+	}
+}
