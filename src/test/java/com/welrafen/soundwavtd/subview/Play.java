@@ -37,6 +37,8 @@ final class Play {
 	/** the pitch the microphone hears; 0 is silence */
 	static volatile double hz = 0;
 	static volatile Object mic = null;
+	/** blocks the current microphone has given */
+	static volatile int reads = 0;
 	static ActivityController<Main> main;
 
 	/** Main, stage select, the voice tip (boy), then play of stage. */
@@ -51,8 +53,13 @@ final class Play {
 				for (int i = 0; i < size; i++, phase += 2 * Math.PI * hz / 16000) {
 					data[offset + i] = (short) (8000 * Math.sin(phase));
 				}
-				// about real time; an earlier test's recorder rests
-				sleep(mic == this ? 1 : 1000);
+				// an earlier test's recorder rests
+				if (mic == this) {
+					reads++;
+					sleep(1);
+				} else {
+					sleep(1000);
+				}
 				return size;
 			}
 		};
@@ -73,11 +80,14 @@ final class Play {
 		}
 	}
 
-	/** Lets ms of game time pass, giving the recorder thread time to hear each step. */
+	/** Lets ms of game time pass; after each step the recorder, if it listens, hears the new time. */
 	static void run(long ms) {
 		for (long t = 0; t < ms; t += 100) {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep(10);
+			int seen = reads;
+			for (int i = 0; i < 50 && reads < seen + 3; i++) {
+				sleep(1);
+			}
 		}
 	}
 
