@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welrafen.soundwavtd.Main;
 import com.welrafen.soundwavtd.R;
@@ -69,12 +70,16 @@ public class StageSelectNavTest {
 		assertEquals(5, ViewHistory.peekViewId());
 		assertNotNull(main.findViewById(R.id.gameLayout));
 
+		// back on the game opens its setup panel, whose stage select leaves to stage select
 		NavKit.back(main);
-		NavKit.tap(main, "startGameButton");
+		View game = ((ViewGroup) main.findViewById(R.id.gameLayout)).getChildAt(0);
+		NavKit.press(main, NavKit.get(NavKit.get(game, "setupView"), "passButton"));
+		assertEquals(7, ViewHistory.peekViewId());
 		NavKit.tap(main, "passItem0");
 		assertEquals(5, ViewHistory.peekViewId());
 		NavKit.back(main);
-		NavKit.tap(main, "startGameButton");
+		game = ((ViewGroup) main.findViewById(R.id.gameLayout)).getChildAt(0);
+		NavKit.press(main, NavKit.get(NavKit.get(game, "setupView"), "passButton"));
 		NavKit.back(main);
 		assertTrue(NavKit.shown(main) instanceof HomePageSubView);
 		NavKit.tap(main, "startGameButton");
