@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /**
  * The start: runs Main in its host, Robolectric, doing the host's part and no more.
- * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run with: mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
