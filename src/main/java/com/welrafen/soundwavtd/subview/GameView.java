@@ -26,6 +26,7 @@ import com.welrafen.soundwavtd.sound.IntPair;
 import com.welrafen.soundwavtd.sound.SoundListener;
 import com.welrafen.soundwavtd.sound.SoundScheduler;
 import com.welrafen.soundwavtd.sound.SoundSequence;
+import com.welrafen.soundwavtd.ui.UpgradeView;
 
 import java.util.ArrayList;
 
@@ -153,33 +154,10 @@ public final class GameView extends View implements SoundListener, SetupListener
 			}
 			total += waves[i].totalRemaining();
 		}
-		int mapId;
-		// the same maps as the voice tip screen shows
-		switch (levelId) {
-		case 1:
-			mapId = R.drawable.mystical_road_1_map_1;
-			break;
-		case 2:
-			mapId = R.drawable.mystical_road_1_map_2;
-			break;
-		case 3:
-			mapId = R.drawable.mystical_road_2_map_3;
-			break;
-		case 4:
-		case 5:
-			mapId = R.drawable.mystical_road_2_map_4_5;
-			break;
-		case 6:
-		case 7:
-			mapId = R.drawable.mystical_road_3_map_6_7;
-			break;
-		default:
-			mapId = R.drawable.mystical_road_3_map_8_9_10;
-		}
 		if (map != null) {
 			map.recycle();
 		}
-		map = load(mapId);
+		map = load(UpgradeView.mapOf(levelId));
 		if (chickens == null) {
 			chickens = new SpriteAnimation[laneCount];
 			monsters = new ArrayList[laneCount];

@@ -121,27 +121,13 @@ public final class UpgradeView extends View {
 		girlBitmaps = null;
 	}
 
-	public final void setLevel(int level) {
-		this.level=level;
-		// Loads layout level-1 only for its pair count. The loader is dropped at the end, so
-		// setLevel can be called only once per instance.
-		levelTable.loadHzLayout(level-1);
-		count = levelTable.getPairCount();
-		// Only slots 0 to 2 are filled, and onDraw draws every slot, so count must be exactly 3
-		// here.
-		chickenBitmaps = new Bitmap[count];
-		chickenBitmaps[0]  = GameUtils.loadBitmap(R.drawable.chicken_father_1);
-		chickenBitmaps[1]  = GameUtils.loadBitmap(R.drawable.chicken_1);
-		chickenBitmaps[2]  = GameUtils.loadBitmap(R.drawable.chicken_mother_1);
-		
-		chickenHeight = chickenBitmaps[0].getHeight();
-		// Lane rows come from GameUtils.laneXs and the flag row from GameUtils.buttonYs[1].
-		rowY = GameUtils.laneXs;
-		offsetX = 0;
-		mapInfo = GameUtils.buttonYs;
+	/**
+	 * The map drawable of a level, shared by this tip screen and the play screen.
+	 */
+	public static int mapOf(int level) {
 		int mapId;
 		// Levels 4–5 and 6–7 share a map. Level 8 and every value outside 1–7 use the last map.
-		switch(this.level){
+		switch(level){
 			case 1:
 				mapId = R.drawable.mystical_road_1_map_1;
 				break;
@@ -162,6 +148,28 @@ public final class UpgradeView extends View {
 			default:
 				mapId = R.drawable.mystical_road_3_map_8_9_10;
 		}
+		return mapId;
+	}
+
+	public final void setLevel(int level) {
+		this.level=level;
+		// Loads layout level-1 only for its pair count. The loader is dropped at the end, so
+		// setLevel can be called only once per instance.
+		levelTable.loadHzLayout(level-1);
+		count = levelTable.getPairCount();
+		// Only slots 0 to 2 are filled, and onDraw draws every slot, so count must be exactly 3
+		// here.
+		chickenBitmaps = new Bitmap[count];
+		chickenBitmaps[0]  = GameUtils.loadBitmap(R.drawable.chicken_father_1);
+		chickenBitmaps[1]  = GameUtils.loadBitmap(R.drawable.chicken_1);
+		chickenBitmaps[2]  = GameUtils.loadBitmap(R.drawable.chicken_mother_1);
+		
+		chickenHeight = chickenBitmaps[0].getHeight();
+		// Lane rows come from GameUtils.laneXs and the flag row from GameUtils.buttonYs[1].
+		rowY = GameUtils.laneXs;
+		offsetX = 0;
+		mapInfo = GameUtils.buttonYs;
+		int mapId = mapOf(this.level);
 		mapBitmap = GameUtils.loadBitmap(mapId);
 		
 		levelTable = null;
