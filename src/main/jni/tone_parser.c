@@ -124,14 +124,12 @@ Java_com_welrafen_ksong_jni_Jni_initToneParser(JNIEnv *env, jobject self,
 }
 
 /* Appends one block; returns the number of samples taken (0 when the parser
- * is not running or the array is null). */
+ * is not running). */
 JNIEXPORT jint JNICALL
 Java_com_welrafen_ksong_jni_Jni_loadRecorderBuffer(JNIEnv *env, jobject self,
                                                    jshortArray samples)
 {
     (void)self;
-    if (samples == NULL)
-        return 0;
     jsize n = (*env)->GetArrayLength(env, samples);
     jint taken = 0;
 

@@ -20,7 +20,8 @@ import java.net.URL;
 
 /**
  * HTTP client of the update check, the log upload, the payment and the update downloads. Every
- * failure, an HTTP error status included, throws; the callers catch.
+ * failure, an HTTP error status included, throws (getNetBitmap gives null for a body that is no
+ * image); the callers catch.
  */
 public final class NetworkManager {
 
@@ -49,7 +50,7 @@ public final class NetworkManager {
 
 	/** GET url?params; the body as UTF-8 text. */
 	public String sendGet(String url, String params) throws IOException {
-		HttpURLConnection conn = open(params == null || params.length() == 0 ? url : url + "?" + params);
+		HttpURLConnection conn = open(url + "?" + params);
 		try {
 			return new String(readAll(conn.getInputStream()), "UTF-8");
 		} finally {
@@ -76,7 +77,7 @@ public final class NetworkManager {
 	public boolean checkNetworkIsAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
@@ -128,11 +129,7 @@ public final class NetworkManager {
 	public Bitmap getNetBitmap(String url) throws IOException {
 		HttpURLConnection conn = open(url);
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-			if (bitmap == null) {
-				throw new IOException("not an image: " + url);
-			}
-			return bitmap;
+			return BitmapFactory.decodeStream(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

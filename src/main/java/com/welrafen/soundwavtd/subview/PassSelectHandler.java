@@ -25,9 +25,7 @@ final class PassSelectHandler extends Handler {
 			break;
 		case 0:
 			view.postInvalidate();
-			if (view.listener != null) {
-				view.listener.onEnd();
-			}
+			view.listener.onEnd();
 			break;
 		default:
 			break;
