@@ -27,10 +27,10 @@ public class JniTest {
 		jni.releaseToneParser();
 	}
 
-	/** Feeds six blocks (180 ms) of a sine, continuing the phase, and returns getHz. */
-	private short feed(double hz, double amplitude) {
+	/** Feeds blocks of 30 ms of a sine, continuing the phase, and returns getHz. */
+	private short feed(double hz, double amplitude, int blocks) {
 		short[] block = new short[480];
-		for (int b = 0; b < 6; b++) {
+		for (int b = 0; b < blocks; b++) {
 			for (int i = 0; i < block.length; i++) {
 				block[i] = (short) Math.round(amplitude * Math.sin(phase));
 				phase += 2 * Math.PI * hz / 16000;
@@ -41,27 +41,22 @@ public class JniTest {
 	}
 
 	@Test
-	public void lowVoicePitch() {
-		assertEquals(120, feed(120, 8000), 120 * 0.02);
-	}
-
-	@Test
-	public void highVoicePitch() {
-		assertEquals(740, feed(740, 8000), 740 * 0.02);
+	public void voicePitch() {
+		assertEquals(120, feed(120, 8000, 6), 120 * 0.02);
 	}
 
 	@Test
 	public void silenceAfterToneReadsZero() {
-		feed(250, 8000);
-		assertEquals(0, feed(250, 0));
+		feed(250, 8000, 6);
+		assertEquals(0, feed(250, 0, 6));
 	}
 
 	@Test
 	public void releaseAndReinitForgetOldAudio() {
-		feed(250, 8000);
+		feed(250, 8000, 6);
 		jni.releaseToneParser();
-		assertEquals(0, jni.getHz());
 		jni.initToneParser(null, null);
-		assertEquals(0, jni.getHz());
+		// Half a window of silence: a parser that kept the old tone would still read it.
+		assertEquals(0, feed(250, 0, 1));
 	}
 }

@@ -79,12 +79,14 @@ public class UploadLogTest {
 		Bitmap exit = GameUtils.loadBitmap(R.drawable.home_exit_game_d);
 		Net.tap(main.findViewById(R.id.homePageSubView), ScreenScale.toScreenX(90) + exit.getWidth() / 2,
 				ScreenScale.toScreenY(395) + exit.getHeight() / 2);
+		main.startTime -= 60000;
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Net.waitFor(main::isFinishing);
 		List<String> saved = Arrays.asList(Prefs.getString2(KEY).split(";"));
 		assertEquals(3, saved.size());
 		assertEquals(SAVED, saved.get(1));
 		assertTrue(saved.get(2).startsWith("1&"));
+		assertTrue(saved.get(2), Integer.parseInt(saved.get(2).split("[&|]")[1]) >= 60);
 
 		Net.serve();
 		ActionLogManager.getInstance().clearLogs(); // a new process starts with no logs in memory

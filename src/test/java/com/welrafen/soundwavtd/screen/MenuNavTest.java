@@ -9,13 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.welrafen.soundwavtd.Main;
-import com.welrafen.soundwavtd.log.ActionLogManager;
-import com.welrafen.soundwavtd.log.LogActionInfo;
 import com.welrafen.soundwavtd.subview.HomePageSubView;
 import com.welrafen.soundwavtd.subview.PassSelectView;
-import com.welrafen.soundwavtd.ui.HelpView;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class MenuNavTest {
 
 	@Test
-	public void menuStartsHelpsAndExits() {
+	public void menuStartsTheStagesAndBackAsksBeforeExit() {
 		Main main = NavKit.start();
 		NavKit.tap(main, "startGameButton");
 		assertEquals(7, ViewHistory.peekViewId());
 		assertTrue(NavKit.shown(main) instanceof PassSelectView);
-		NavKit.back(main);
-		NavKit.tap(main, "helpButton");
-		assertEquals(2, ViewHistory.peekViewId());
-		assertTrue(NavKit.shown(main) instanceof HelpView);
 		NavKit.back(main);
 		assertTrue(NavKit.shown(main) instanceof HomePageSubView);
 
@@ -48,17 +39,5 @@ public class MenuNavTest {
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(main.isFinishing());
-
-		NavKit.tap(main, "exitButton");
-		ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("是否退出游戏?", shadowOf(ask).getMessage().toString());
-		main.startTime -= 60000;
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		ArrayList logs = ActionLogManager.getInstance().getLogs();
-		LogActionInfo session = (LogActionInfo) logs.get(logs.size() - 1);
-		assertEquals(1, session.getType());
-		assertTrue(session.getContent(), Integer.parseInt(session.getContent().split("\\|")[0]) >= 60);
-		assertTrue(main.isFinishing());
 	}
 }

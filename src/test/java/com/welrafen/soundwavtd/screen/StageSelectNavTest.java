@@ -57,7 +57,11 @@ public class StageSelectNavTest {
 		NavKit.tap(main, "backArrowButton");
 		NavKit.tap(main, "backArrowButton");
 		assertEquals(0, (int) NavKit.<Integer>get(pass, "currentPage"));
+		NavKit.tap(main, "backButton");
+		assertEquals(1, ViewHistory.peekViewId());
+		assertTrue(NavKit.shown(main) instanceof HomePageSubView);
 
+		NavKit.tap(main, "startGameButton");
 		NavKit.tap(main, "passItem1");
 		assertEquals(2, LevelProgress.getInstance().getCurrentStage());
 		assertEquals(3, ViewHistory.peekViewId());
@@ -70,21 +74,13 @@ public class StageSelectNavTest {
 		assertEquals(5, ViewHistory.peekViewId());
 		assertNotNull(main.findViewById(R.id.gameLayout));
 
-		// back on the game opens its setup panel, whose stage select leaves to stage select
+		// back on the game opens its setup panel, whose stage select leaves; with the voice tip
+		// answered, a stage now starts at once
 		NavKit.back(main);
 		View game = ((ViewGroup) main.findViewById(R.id.gameLayout)).getChildAt(0);
 		NavKit.press(main, NavKit.get(NavKit.get(game, "setupView"), "passButton"));
 		assertEquals(7, ViewHistory.peekViewId());
 		NavKit.tap(main, "passItem0");
 		assertEquals(5, ViewHistory.peekViewId());
-		NavKit.back(main);
-		game = ((ViewGroup) main.findViewById(R.id.gameLayout)).getChildAt(0);
-		NavKit.press(main, NavKit.get(NavKit.get(game, "setupView"), "passButton"));
-		NavKit.back(main);
-		assertTrue(NavKit.shown(main) instanceof HomePageSubView);
-		NavKit.tap(main, "startGameButton");
-		NavKit.tap(main, "backButton");
-		assertEquals(1, ViewHistory.peekViewId());
-		assertTrue(NavKit.shown(main) instanceof HomePageSubView);
 	}
 }

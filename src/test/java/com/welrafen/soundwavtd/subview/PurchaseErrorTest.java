@@ -3,7 +3,6 @@ package com.welrafen.soundwavtd.subview;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -44,9 +43,7 @@ public class PurchaseErrorTest {
 		assertEquals(PayManager.PAY_FAIL, buyAndToast(stages));
 		StandInServer.setMerchantKey("YOUR_CLIENT_ID", "YOUR_CLIENT_KEY");
 		StandInServer.stop();
-		buyAndToast(stages);
-		assertNull(Net.started());
-		assertNull(Prefs.getString2("angrychicken_order_no_pay"));
+		assertEquals("Connection refused", buyAndToast(stages));
 
 		Net.serve();
 		PurchaseTest.buy(stages);

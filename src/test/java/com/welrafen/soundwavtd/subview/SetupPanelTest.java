@@ -75,7 +75,7 @@ public class SetupPanelTest {
 	}
 
 	@Test
-	public void regameRestartsAndStageSelectLeaves() {
+	public void regameRestartsTheStage() {
 		SetupView panel = open();
 		Play.press(view, getField(panel, "regameButton"));
 		assertFalse(panel.isShown());
@@ -84,9 +84,6 @@ public class SetupPanelTest {
 		for (int i = 0; i < 3; i++) {
 			assertTrue(view.monsters[i].isEmpty());
 		}
-		Play.press(view, getField(view, "pauseButton"));
-		Play.press(view, getField(panel, "passButton"));
-		assertEquals(7, ViewHistory.peekViewId());
 	}
 
 	@Test
