@@ -47,7 +47,9 @@ public final class SoundPlayer {
 	}
 
 	public final void play(int soundId) {
-		soundPool.play(((Integer) soundIds.get(soundId)).intValue(), volume, volume, 1, 0, 1.0F);
+		// the stream's volume step as a gain of 0 to 1
+		float gain = (float) volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		soundPool.play(((Integer) soundIds.get(soundId)).intValue(), gain, gain, 1, 0, 1.0F);
 	}
 
 	public final void stop(int soundId) {

@@ -44,11 +44,17 @@ public final class VersionChecker {
 			e.printStackTrace();
 		}
 		if (versionInfo != null) {
-			String[] versionInfos = versionInfo.split("\\|");
-			newIntVersion = Integer.parseInt(versionInfos[0]);
-			newVersionName = versionInfos[1];
-			updateUrl = versionInfos[2];
-			updateInfo = versionInfos[3];
+			try {
+				String[] versionInfos = versionInfo.split("\\|");
+				newIntVersion = Integer.parseInt(versionInfos[0]);
+				newVersionName = versionInfos[1];
+				updateUrl = versionInfos[2];
+				updateInfo = versionInfos[3];
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// a reply without a numeric version and four fields offers no update
+				newIntVersion = 0;
+				e.printStackTrace();
+			}
 			System.out.println("***********************newIntVersion:" + newIntVersion);
 		}
 	}

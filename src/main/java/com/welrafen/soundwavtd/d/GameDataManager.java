@@ -53,16 +53,15 @@ public final class GameDataManager {
 	 * @return SoundConfig object
 	 */
 	public final SoundConfig findChicken(int id) {
-		// Linear scan that stops at the first entry whose id matches. Returns null when the list
-		// is empty.
+		// Linear scan that returns the first entry whose id matches. Returns null when none does.
 		SoundConfig config = null;
 		for(int i = 0; i < chickens.size(); i++) {
 			config = (SoundConfig) chickens.get(i);
 			if(config.getId() == id) {
-				break;
+				return config;
 			}
 		}
-		return config;
+		return null;
 	}
 	
 	/** 
@@ -84,15 +83,15 @@ public final class GameDataManager {
 	 * @return monster
 	 */
 	public final SoundEvent findMonster(int id) {
-		// Matches on soundId, not on any other field. Returns null when the list is empty.
+		// Matches on soundId, not on any other field. Returns null when none matches.
 		SoundEvent event = null;
 		for(int i = 0; i < monsters.size(); i++) {
 			event = (SoundEvent) monsters.get(i);
 			if(event.getSoundId() == id) {
-				break;
+				return event;
 			}
 		}
-		return event;
+		return null;
 	}
 	
 }

@@ -132,7 +132,7 @@ public final class GameUtils {
 		// run on a thread with a Looper, normally the UI thread.
 		if(toast == null) {
 			toast = new Toast(context);
-			toast.setDuration(1000);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		} else {
 			toast.cancel();
 		}

@@ -47,6 +47,11 @@ public class UploadLogService extends Service {
 		super.onStart(intent, startId);
 		// The intent must carry "intent_bundle" with the resolution and the action list, as
 		// uploadLogs builds it.
+		// A sticky restart brings no intent and so no logs: the service stops.
+		if (intent == null) {
+			shutdown();
+			return;
+		}
 		Bundle bundle = intent.getBundleExtra("intent_bundle");
 		String resolutionContent = bundle.getString("intent_resolution");
 		Log.i(logTag, ">>>>>>resolutionContent:" + resolutionContent);
@@ -83,8 +88,8 @@ public class UploadLogService extends Service {
 		byte[] resolutionLength = ByteConverter.intToBytes(resolutionContent.length());
 		byte[] resolution = resolutionContent.getBytes();
 
-		// actionCount is set by UploadLogThread before this call. The list must hold at least that
-		// many entries.
+		// counted from this list, since another upload's thread may have changed the field
+		int actionCount = logActionList.size();
 		byte[] logActionCount = ByteConverter.intToBytes(actionCount);
 
 		byte[][] logType = new byte[actionCount][];

@@ -24,7 +24,7 @@ final class UploadLogThread extends Thread {
 
 	@Override
 	public void run() {
-		// Must be set before buildPacket, which sizes its arrays from it.
+		// for the log; buildPacket counts its own list
 		service.actionCount = actions.size();		
 		Log.i(UploadLogService.logTag,
 				">>>>>>logActionSize:" + service.actionCount);
@@ -37,7 +37,7 @@ final class UploadLogThread extends Thread {
 					+ ((LogActionInfo) actions.get(i)).getDate());
 		}
 
-		// With an empty list nothing is sent, and this thread sends no stop message.
+		// With an empty list nothing is sent, but the service is still stopped.
 		if (actions != null && actions.size() > 0) {
 			NetworkManager nm = new NetworkManager();
 			try {
@@ -62,8 +62,8 @@ final class UploadLogThread extends Thread {
 			}
 			// Reached after both success and failure, so the service is stopped either way.
 			System.out.println("***************** UploadLogService onStart:");
-			// shut down the service
-			service.handler.sendEmptyMessage(0);
 		}
+		// shut down the service
+		service.handler.sendEmptyMessage(0);
 	}
 }

@@ -198,6 +198,7 @@ public final class GameScreenManager  {
             levelScreen.hide();
             break;
         case 5:
+            gameView.releaseAudio();
             gameView.recycle();
             break;
         case 2:

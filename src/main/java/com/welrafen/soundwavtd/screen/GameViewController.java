@@ -38,7 +38,7 @@ public  final class GameViewController implements GameListener, SampleListener
 	 * Must run while board is still set, because it calls board.showHint and clearComponents nulls
 	 * board.
 	 */
-	private void releaseAudio()
+	public final void releaseAudio()
 	{
 		board.showHint();
 		if(hud != null){
@@ -300,6 +300,7 @@ public  final class GameViewController implements GameListener, SampleListener
 	@Override
 	public final void onBackToStart()
 	{
+		releaseAudio();
 		clearComponents();
 		//去选关界面
 		GameScreenManager.getInstance().showView((byte) 7);

@@ -55,7 +55,7 @@ public final class SoundScheduler {
         if (entries == null) entries = new ArrayList();
         for (int i = 0; i < other.entries.size(); i++) {
             entries.add(new SoundEntry());
-            ((SoundEntry) entries.get(i)).copyFrom((SoundEntry) other.entries.get(i));
+            ((SoundEntry) entries.get(entries.size() - 1)).copyFrom((SoundEntry) other.entries.get(i));
         }
     }
 

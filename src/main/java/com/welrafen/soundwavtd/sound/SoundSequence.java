@@ -69,7 +69,7 @@ public final class SoundSequence {
         if (entries == null) entries = new ArrayList();
         for (int i = 0; i < other.entries.size(); i++) {
             entries.add(new SoundScheduler());
-            ((SoundScheduler) entries.get(i)).copyFrom((SoundScheduler) other.entries.get(i));
+            ((SoundScheduler) entries.get(entries.size() - 1)).copyFrom((SoundScheduler) other.entries.get(i));
         }
     }
 

@@ -182,7 +182,7 @@ public final class SoundWaveButton {
                 }
                 if (soundCount >= 3) {
                     canvas.drawBitmap(counterIcons[2],
-                        originX + spacing * 5 + counterIcons[0].getWidth() + counterIcons[2].getWidth() - ScreenScale.scaleLength(2),
+                        originX + spacing * 5 + counterIcons[0].getWidth() + counterIcons[1].getWidth() - ScreenScale.scaleLength(2),
                         originY + spacing * 4 + ScreenScale.scaleLength(1),
                         paint);
                 }

@@ -42,7 +42,7 @@ public final class AudioRecorder {
 	public final void start() {
 		if(recorder == null){
 			// The capture buffer is 16 times the platform minimum for these settings. A failure in
-			// startRecording is only logged.
+			// startRecording is logged and leaves recording false, so readTask reads nothing.
 			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
 					AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT) * 16);
 			try {
@@ -51,13 +51,15 @@ public final class AudioRecorder {
 				e.printStackTrace();
 			}
 		}
-		recording = true;
+		recording = recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
 		
-		// Each call starts a new handler thread.
-		HandlerThread thread = new HandlerThread("myrecordthread");
-	    thread.start();
+		// The handler thread is started once and quit by release.
+		if(handler == null) {
+			HandlerThread thread = new HandlerThread("myrecordthread");
+		    thread.start();
 
-		handler = new Handler(thread.getLooper());
+			handler = new Handler(thread.getLooper());
+		}
 		handler.post(readTask);
 	}
 
@@ -72,7 +74,7 @@ public final class AudioRecorder {
 					e.printStackTrace();
 				}
 			}
-			recording = true;
+			recording = recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
 			// Reuses the handler created by start, so start must have run first.
 			handler.post(readTask);
 		}
@@ -105,9 +107,15 @@ public final class AudioRecorder {
 		}
 		
 		// release is final for this instance: readTask and handler are cleared and never
-		// recreated.
+		// recreated, its thread is quit, and getInstance makes a new singleton.
 		readTask = null;
+		if(handler != null) {
+			handler.getLooper().quit();
+		}
 		handler = null;
 		buffer = null;
+		if(instance == this) {
+			instance = null;
+		}
 	}
 }

@@ -118,7 +118,10 @@ public final class GameUi implements GameBoard {
             gameView.setListener(listener);
             gameView.setDifficulty(difficulty);
             gameView.setMode(mode);
-        } 
+        } else {
+            // still a child of the layout the last show set
+            ((LinearLayout) gameView.getParent()).removeView(gameView);
+        }
         container.addView(gameView); 
         // Ads appear only when isWin is false. Each show creates a new AdManager.
         if (!GameUtils.isWin) {

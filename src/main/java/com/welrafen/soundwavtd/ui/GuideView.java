@@ -120,7 +120,7 @@ public final class GuideView extends View {
 	public final void release() {
 		paint = null;
 		recycleBitmap(bgBitmap);
-		recycleBitmap(bgBitmap);
+		recycleBitmap(jumpBitmap);
 		recycleBitmap(guide1Bitmap);
 		recycleBitmap(guide2Bitmap);
 		recycleBitmap(guide3Bitmap);

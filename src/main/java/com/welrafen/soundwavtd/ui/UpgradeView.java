@@ -101,6 +101,7 @@ public final class UpgradeView extends View {
 		girlButton = null;
 		
 		recycleBitmap(mapBitmap);
+		recycleBitmap(flagBitmap);
 		recycleBitmap(powerBitmap);
 		recycleBitmap(flagBitmapHolder);
 		recycleBitmap(titleBitmap);

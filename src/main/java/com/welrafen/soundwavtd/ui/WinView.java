@@ -33,8 +33,8 @@ public final class WinView extends View {
 	 */
 	final int slideStep = (int)(20.0f*ScreenScale.getScale());
 	
-	boolean running = false;
-	boolean finished = false;
+	volatile boolean running = false;
+	volatile boolean finished = false;
 	
 	float scale = 0.7f;
 	int labelWidth = 0, labelHeight = 0, state = stateSlide;

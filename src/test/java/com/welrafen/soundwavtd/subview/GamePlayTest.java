@@ -3,14 +3,17 @@ package com.welrafen.soundwavtd.subview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welrafen.soundwavtd.R;
+import com.welrafen.soundwavtd.screen.GameScreenManager;
 
 import java.io.FileOutputStream;
 
@@ -77,5 +80,10 @@ public class GamePlayTest {
 		assertTrue(Play.recording());
 		Play.run(1000);
 		assertTrue(monster.getLeft() < left);
+
+		// shown again, the game moves its view into the new layout
+		GameScreenManager.getInstance().showView((byte) 5);
+		assertSame(view, ((ViewGroup) Play.main.get().findViewById(R.id.gameLayout)).getChildAt(0));
+		assertTrue(Play.recording());
 	}
 }

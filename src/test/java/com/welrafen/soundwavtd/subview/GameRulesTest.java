@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import com.welrafen.soundwavtd.MyApplication;
 import com.welrafen.soundwavtd.R;
 import com.welrafen.soundwavtd.d.GameUtils;
+import com.welrafen.soundwavtd.screen.ViewHistory;
 import com.welrafen.soundwavtd.sound.SoundSequence;
 
 import org.junit.Test;
@@ -96,6 +100,11 @@ public class GameRulesTest {
 		Play.run(100);
 		assertTrue(view.gameOverView.isShown());
 		assertTrue(Play.sounds(view).wasResourcePlayed(R.raw.game_over_laugh));
+
+		// back leaves for the menu and stops the tone parser
+		Play.main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, ViewHistory.peekViewId());
+		assertEquals(0, MyApplication.getInstance().getJni().loadRecorderBuffer(new short[480]));
 	}
 
 	@Test

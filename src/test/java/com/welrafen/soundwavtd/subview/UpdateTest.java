@@ -99,6 +99,8 @@ public class UpdateTest {
 	public void nothingIsOfferedWithoutNewerReleaseOrServer() throws Exception {
 		StandInServer.putRelease("115040|1|1.0.0|http://update.example:8080/DK/files/AngryChicken.apk|http://update.example:8080/DK/files/update_content.png");
 		notOffered();
+		StandInServer.putRelease("115040|2|1.1.0");
+		notOffered();
 		StandInServer.stop();
 		notOffered();
 	}
