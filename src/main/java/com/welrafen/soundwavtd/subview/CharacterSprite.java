@@ -204,7 +204,8 @@ public final class CharacterSprite {
 					canvas.drawBitmap(attackFrames[attackFrame], worldShiftX
 							+ offx + ScreenScale.scaleLength(20), offy
 							- ScreenScale.scaleLength(10), paint);
-				} else {
+				} else if (finished) {
+					// unfinished, the label is drawn below
 					drawLabel(canvas);
 				}
 			} else {
@@ -333,7 +334,7 @@ public final class CharacterSprite {
 		this.dstX = worldShiftX + (int) x - frameWidth / 2
 				+ (frameWidth - headWidth2) / 2 + ScreenScale.scaleLength(4);
 
-		DstRect.left = dstX + 2;
+		DstRect.left = dstX + ScreenScale.scaleLength(2);
 
 		DstRect.right = DstRect.left
 				+ (int) (((float) barWidth / config.getLoopCount()) * barWidth2);
@@ -634,10 +635,10 @@ public final class CharacterSprite {
 		nrec = prodid / 5;
 
 		minWidth = width - prodid;
-		width = minWidth;
-		if (barWidth <= 0) {
-			barWidth = 0;
+		if (minWidth <= 0) {
+			minWidth = 0;
 		}
+		width = minWidth;
 	}
 
 	public int getMinWidth() {

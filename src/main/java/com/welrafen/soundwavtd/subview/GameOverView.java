@@ -132,6 +132,9 @@ public final class GameOverView {
 	
 	public final void restart() {
 		this.stage = 1;
+		this.labelY = buttonY;
+		this.fadeInAlpha = 0;
+		this.fadeOutAlpha = 0;
 	}
 	
 	public final void updateFade() {

@@ -341,8 +341,8 @@ public final class GameSuccessView {
      */
     public boolean onTouchEvent(MotionEvent event) {
     	boolean ret = false;
-        // Once the view is visible, the buttons take touches at any stage.
-        if ((this.visible) || (stage >= STAGE_COMPLETE)) {
+        // Only a visible view takes touches, once its buttons are drawn.
+        if ((this.visible) && (stage >= STAGE_SHOW_BUTTON)) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             	// A down over either button marks it pressed and consumes the event.

@@ -206,6 +206,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 		exitButton = null;
 		helpButton = null;
 		recycleBitmap(homeBackground);
+		recycleBitmap(titleBitmap);
 		recycleBitmap(sunBitmap);
 		recycleBitmap(chickenShadeBitmap);
 		recycleBitmaps(startGameBitmaps);

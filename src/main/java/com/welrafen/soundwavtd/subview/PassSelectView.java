@@ -593,6 +593,9 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 		recycleBitmap(forwardBitmap);
 		recycleBitmap(backBitmap);
 		recycleBitmap(totalStarBitmap);
+		recycleBitmap(totalStarMulBitmap);
+		recycleBitmap(unlockStarBitmap);
+		recycleBitmap(needStarMulBitmap);
 		recycleBitmap(passSelStar3DBitmap);
 		recycleBitmaps(starFBitmaps);
 		recycleBitmaps(highestScoreBitmaps);

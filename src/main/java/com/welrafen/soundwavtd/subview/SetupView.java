@@ -130,6 +130,8 @@ public final class SetupView {
 		regameButton.setShiftX(offsetX);
 		passButton.setShiftX(offsetX);
 		homeButton.setShiftX(offsetX);
+		maleButton.setShiftX(offsetX);
+		femaleButton.setShiftX(offsetX);
 	}
 
 	public final void draw(Canvas canvas, Paint paint) {

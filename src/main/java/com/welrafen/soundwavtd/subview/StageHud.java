@@ -382,7 +382,11 @@ public final class StageHud {
 		recycleBitmap(this.frameRight);
 		recycleBitmap(this.passIcon);
 		recycleBitmap(this.passLabel);
+		recycleBitmap(this.scoreLabel);
+		recycleBitmap(this.comboLabel);
 		recycleBitmap(this.sprite);
+		recycleBitmaps(this.scoreDigits);
+		recycleBitmaps(this.comboDigits);
 		recycleBitmaps(this.passDigits);
 		recycleBitmaps(this.totalDigits);
 		recycleBitmaps(this.remainDigits);

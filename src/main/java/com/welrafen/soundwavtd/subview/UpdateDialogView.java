@@ -221,7 +221,7 @@ public final class UpdateDialogView {
 							drawCursorCurr, 
 						    labelBgY + (labelBgHeight - versionHeight) / 2 + 
 						    ScreenScale.scaleLength(13) + 
-						    (versionHeight - numberRenderer.getDigitWidth()) / 2, 
+						    (versionHeight - numberRenderer.getDigitHeight()) / 2, 
 						    paint);
 					// Multi-digit parts advance by their digit count, so 10 takes two digit
 					// widths.
@@ -248,7 +248,7 @@ public final class UpdateDialogView {
 							drawCursorLatest, 
 						    labelBgY + (labelBgHeight - versionHeight) / 2 + 
 						    ScreenScale.scaleLength(13) + 
-						    (versionHeight - numberRenderer.getDigitWidth()) / 2, 
+						    (versionHeight - numberRenderer.getDigitHeight()) / 2, 
 						    paint);
 					drawCursorLatest += String.valueOf(latestVersionDigits[i]).length() * numberRenderer.getDigitWidth();
 					if (i <= latestVersionDigits.length - 2) {
@@ -298,7 +298,7 @@ public final class UpdateDialogView {
 			latestVersionX -= String.valueOf(latestVersionDigits[i]).length() * 
 					numberRenderer.getDigitWidth();
 			if (i <= latestVersionDigits.length - 2) {
-				latestVersionX -= versionDot.getHeight();
+				latestVersionX -= versionDot.getWidth();
 			}
 		}
 	}
@@ -380,6 +380,7 @@ public final class UpdateDialogView {
 		recycleBitmap(currVersionLabel);
 		recycleBitmap(latestVersionLabel);
 		recycleBitmap(okButton);
+		recycleBitmap(contentBitmap);
 		for (int i = 0; i < digitResIds.length; i++) {
 			recycleBitmap(digitBitmaps[i]);
 		}

@@ -134,7 +134,9 @@ public final class WinView extends View {
 		handler = new Handler(thread.getLooper());
 		handler.post(slideTask);
 		
-		sound.play(7);
+		if (GameUtils.soundEnabled) {
+			sound.play(7);
+		}
 	}
 	
 	public final void setListener(ClickCallback l){

@@ -1,13 +1,17 @@
 package com.welrafen.soundwavtd.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.welrafen.soundwavtd.Main;
+import com.welrafen.soundwavtd.R;
+import com.welrafen.soundwavtd.d.GameUtils;
 import com.welrafen.soundwavtd.subview.HomePageSubView;
 import com.welrafen.soundwavtd.ui.WinView;
 
@@ -35,8 +39,11 @@ public class WinNavTest {
 		assertEquals(1, ViewHistory.peekViewId());
 		assertTrue(NavKit.shown(main) instanceof HomePageSubView);
 
+		// with the sound switched off, the win screen plays nothing
+		GameUtils.soundEnabled = false;
 		GameScreenManager.getInstance().showView((byte) 6);
 		assertTrue(NavKit.shown(main) instanceof WinView);
+		assertFalse(shadowOf(NavKit.<SoundPool>get(NavKit.get(NavKit.shown(main), "sound"), "soundPool")).wasResourcePlayed(R.raw.game_all_succ));
 		NavKit.back(main);
 		assertEquals(1, ViewHistory.peekViewId());
 		assertTrue(NavKit.shown(main) instanceof HomePageSubView);

@@ -42,11 +42,16 @@ public class GameResultTest {
 		assertEquals(stars, ScoreStore.getInstance().getStarCount(1));
 		assertEquals(score, ScoreStore.getInstance().getScore(1));
 
+		// the buttons take touches once they are drawn (stage 6 of the panel)
+		Play.press(view, getField(panel, "replayButton"));
+		assertFalse(view.inPlay);
+		Play.until(() -> panel.getStage() >= 6);
 		Play.press(view, getField(panel, "replayButton"));
 		assertTrue(view.inPlay);
 		assertEquals(1, view.levelId);
 		assertEquals(0, view.levelStats.getRemainEnemy());
 		Play.win(view);
+		Play.until(() -> view.successView.getStage() >= 6);
 		Play.press(view, getField(view.successView, "resumeButton"));
 		assertTrue(view.inPlay);
 		assertEquals(2, view.levelId);

@@ -83,6 +83,12 @@ public class GameRulesTest {
 		assertEquals(2, view.completedCount);
 		assertEquals(0, view.levelStats.getCombo());
 		assertEquals(1, view.levelStats.getMaxCombo());
+
+		// a shot stronger than what is left empties the bar and no further
+		view.onSoundPlayed(1, 0);
+		CharacterSprite next = (CharacterSprite) view.monsters[0].get(0);
+		next.applyDamage(150);
+		assertEquals(0, next.getMinWidth());
 	}
 
 	@Test

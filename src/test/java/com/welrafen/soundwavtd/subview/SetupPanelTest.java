@@ -8,6 +8,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.welrafen.soundwavtd.R;
 import com.welrafen.soundwavtd.d.GameUtils;
@@ -109,5 +110,14 @@ public class SetupPanelTest {
 		assertEquals(2, GameUtils.difficulty);
 		Play.press(view, getField(panel, "maleButton"));
 		assertEquals(1, GameUtils.difficulty);
+
+		// moved with the panel, the girl button is hit where it is drawn
+		panel.setOffset(100);
+		Object girl = getField(panel, "femaleButton");
+		int x = (Integer) getField(girl, "originX") + 100 + (Integer) getField(girl, "width") / 2;
+		int y = (Integer) getField(girl, "originY") + (Integer) getField(girl, "height") / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(2, GameUtils.difficulty);
 	}
 }
