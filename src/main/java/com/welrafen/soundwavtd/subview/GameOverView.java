@@ -135,6 +135,7 @@ public final class GameOverView {
 		this.labelY = buttonY;
 		this.fadeInAlpha = 0;
 		this.fadeOutAlpha = 0;
+		this.buttonPaint.setAlpha(0);
 	}
 	
 	public final void updateFade() {
