@@ -127,7 +127,7 @@ public final class WinView extends View {
 	public final void start() {
 		running = true;
 
-		// slideTask runs on a new background thread, not the UI thread.
+		// slideTask runs on a new background thread, not the UI thread; release quits it.
 		HandlerThread thread = new HandlerThread("guidethread");
 	    thread.start();
 
@@ -155,6 +155,7 @@ public final class WinView extends View {
 		running = false;
 		
 		matrix = null;
+		handler.getLooper().quit();
 		handler = null;
 		labelHandler = null;
 		paint = null;
