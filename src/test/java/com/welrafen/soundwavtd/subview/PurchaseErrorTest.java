@@ -1,6 +1,5 @@
 package com.welrafen.soundwavtd.subview;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -48,7 +45,7 @@ public class PurchaseErrorTest {
 		Net.serve();
 		PurchaseTest.buy(stages);
 		Net.waitFor(() -> Net.started() != null);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PurchaseTest.payDialogShown(stages);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

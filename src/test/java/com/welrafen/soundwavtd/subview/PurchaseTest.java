@@ -50,6 +50,14 @@ public class PurchaseTest {
 		yes(stages, R.drawable.pay_label_tip_bg);
 	}
 
+	/** Waits for the pay dialog, which comes a second after the order's thread has opened the browser. */
+	static void payDialogShown(PassSelectView stages) throws Exception {
+		Net.waitFor(() -> {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			return stages.payDialog != null && stages.payDialog.isVisible();
+		});
+	}
+
 	/** Taps yes on a PayTipDialog whose background is bgId. */
 	static void yes(PassSelectView stages, int bgId) {
 		Bitmap bg = GameUtils.loadBitmap(bgId), button = GameUtils.loadBitmap(R.drawable.yes_no_btn);
@@ -78,8 +86,7 @@ public class PurchaseTest {
 		String order = Prefs.getString2("angrychicken_order_no_pay");
 		assertTrue(Net.started().getDataString().startsWith(
 				"http://www.pay-server.example:8080/PaySdk/api/Pay?orderId=" + order + "&"));
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(stages.payDialog.isVisible());
+		payDialogShown(stages);
 
 		yes(stages, R.drawable.pay_label_bg);
 		Net.waitFor(() -> PayManager.PAY_ON.equals(Net.toast()));
