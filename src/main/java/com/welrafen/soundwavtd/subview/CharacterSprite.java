@@ -75,8 +75,8 @@ public final class CharacterSprite {
 	// 0: inactive, 1: walking along the path, 2 and 5: paused, 3: taking
 	// damage, 4: end animation, 6: defeat animation, 7: label fade-out
 	private int state;
-	private long frameInterval;
-	private long stateDuration;
+	private long lastFrameTime;
+	private long lastMoveTime;
 	private long pauseStart;
 	private int dyingFrame;
 	private Bitmap bckLabelImage = null;
@@ -97,17 +97,17 @@ public final class CharacterSprite {
 	private Rect SrcRect = null;
 	private Rect DstRect = null;
 	private Bitmap[] bars = null;
-	private int headWidth2;
-	private int barWidth2;
+	private int headWidth;
+	private int fillWidth;
 	private int barHeight;
 	private float speed = 4;
-	private int scoreX;
+	private int labelValue;
 	private int alpha = 0;
 	private boolean finished;
 	private long fadeTime;
 	private int width;
 	private int minWidth;
-	private int nrec;
+	private int shrinkStep;
 	private int barWidth;
 
 	public CharacterSprite() {
@@ -139,7 +139,7 @@ public final class CharacterSprite {
 		this.type = type;
 		config = GameDataManager.getInstance().findMonster(type);
 		// barWidth starts equal to getLoopCount(), so the bar starts full. Example: loopCount 100,
-		// barWidth 50, barWidth2 80 gives an 80 * 0.5 = 40 px bar.
+		// barWidth 50, fillWidth 80 gives an 80 * 0.5 = 40 px bar.
 		barWidth = config.getLoopCount();
 		width = barWidth;
 		speed = config.getVolume() * ScreenScale.getScale();
@@ -147,26 +147,26 @@ public final class CharacterSprite {
 		// idle needs at least one frame and bars needs at least two: head and fill.
 		frameWidth = idle[0].getWidth();
 		frameHeight = idle[0].getHeight();
-		headWidth2 = bars[0].getWidth();
-		barWidth2 = bars[1].getWidth();
+		headWidth = bars[0].getWidth();
+		fillWidth = bars[1].getWidth();
 		barHeight = bars[1].getHeight();
 
 		if (type == 3) {
-			this.dstX = x + (frameWidth - headWidth2) / 2
+			this.dstX = x + (frameWidth - headWidth) / 2
 					+ ScreenScale.scaleLength(4);
 			this.dstY = y - barHeight + ScreenScale.scaleLength(20);
 		} else {
-			this.dstX = x + (frameWidth - headWidth2) / 2
+			this.dstX = x + (frameWidth - headWidth) / 2
 					+ ScreenScale.scaleLength(4);
 			this.dstY = y - barHeight;
 		}
 
 		DstRect = new Rect(dstX + ScreenScale.scaleLength(2), dstY
 				+ ScreenScale.scaleLength(2), dstX + ScreenScale.scaleLength(2)
-				+ (int) (((float) barWidth / config.getLoopCount()) * barWidth2),
+				+ (int) (((float) barWidth / config.getLoopCount()) * fillWidth),
 				dstY + ScreenScale.scaleLength(2) + barHeight);
 		SrcRect = new Rect(0, 0, (int) (((float) barWidth
-				/ config.getLoopCount() * barWidth2)), barHeight);
+				/ config.getLoopCount() * fillWidth)), barHeight);
 
 		dyingFrameCount = dyingFrames.length;
 		runFrameCount = runFrames.length;
@@ -177,26 +177,26 @@ public final class CharacterSprite {
 	}
 
 	/**
-	 * The y argument, not the field, places the body bitmap. Attack and hit overlays use offy or
-	 * this y.
+	 * The x and y arguments, not the fields, place the body bitmap. Attack and hit overlays use
+	 * offy or this y.
 	 */
-	public void draw(Canvas canvas, Paint paint, int mapScroll, int y) {
+	public void draw(Canvas canvas, Paint paint, int x, int y) {
 		switch (state) {
 		case 1:
 		case 2:
 		case 5:
 
 			if (state == 2 && type == 4) {
-				canvas.drawBitmap(runFrames[runFrame], mapScroll + worldShiftX,
+				canvas.drawBitmap(runFrames[runFrame], x + worldShiftX,
 						y, paint);
 			} else {
 				canvas.drawBitmap(idleFrames[idleFrame % idleFrameCount],
-						mapScroll + worldShiftX, y, paint);
+						x + worldShiftX, y, paint);
 			}
 			break;
 		case 3:
 
-			canvas.drawBitmap(runFrames[runFrame], mapScroll + worldShiftX, y,
+			canvas.drawBitmap(runFrames[runFrame], x + worldShiftX, y,
 					paint);
 			if (type == 4) {
 				if (previousState != 2) {
@@ -225,19 +225,19 @@ public final class CharacterSprite {
 			break;
 		case 4:
 
-			canvas.drawBitmap(dyingFrames[dyingFrame], mapScroll + worldShiftX,
+			canvas.drawBitmap(dyingFrames[dyingFrame], x + worldShiftX,
 					y, paint);
 			break;
 		case 6:
 
-			canvas.drawBitmap(runFrames[runFrame], mapScroll + worldShiftX, y,
+			canvas.drawBitmap(runFrames[runFrame], x + worldShiftX, y,
 					paint);
 			if (type == 3) {
-				canvas.drawBitmap(hitFrames[hitFrame], mapScroll + worldShiftX
+				canvas.drawBitmap(hitFrames[hitFrame], x + worldShiftX
 						- ScreenScale.scaleLength(20), ScreenScale
 						.scaleLength(10) + y, paint);
 			} else {
-				canvas.drawBitmap(hitFrames[hitFrame], mapScroll + worldShiftX
+				canvas.drawBitmap(hitFrames[hitFrame], x + worldShiftX
 						- ScreenScale.scaleLength(30), y
 						- ScreenScale.scaleLength(20), paint);
 			}
@@ -256,7 +256,7 @@ public final class CharacterSprite {
 				canvas.drawBitmap(bckLabelImage, labelSrcX + worldShiftX,
 						labelSrcY, opacity);
 			}
-			numberDrawer.draw(canvas, scoreX, labelDstX + worldShiftX,
+			numberDrawer.draw(canvas, labelValue, labelDstX + worldShiftX,
 					labelDstY, opacity);
 		}
 	}
@@ -310,7 +310,7 @@ public final class CharacterSprite {
 	 * when a background is used.
 	 */
 	public void setLabelValue(int score) {
-		scoreX = score;
+		labelValue = score;
 		numberDrawer.setValue(score);
 		if (hasBckLabel) {
 			labelDstX = labelSrcX
@@ -332,22 +332,22 @@ public final class CharacterSprite {
 	private void updateBar() {
 
 		this.dstX = worldShiftX + (int) x - frameWidth / 2
-				+ (frameWidth - headWidth2) / 2 + ScreenScale.scaleLength(4);
+				+ (frameWidth - headWidth) / 2 + ScreenScale.scaleLength(4);
 
 		DstRect.left = dstX + ScreenScale.scaleLength(2);
 
 		DstRect.right = DstRect.left
-				+ (int) (((float) barWidth / config.getLoopCount()) * barWidth2);
+				+ (int) (((float) barWidth / config.getLoopCount()) * fillWidth);
 
 		SrcRect.right = SrcRect.left
-				+ (int) (((float) barWidth / config.getLoopCount()) * barWidth2);
+				+ (int) (((float) barWidth / config.getLoopCount()) * fillWidth);
 	}
 
 	/**
-	 * Only frameInterval is shifted. stateDuration and pauseStart keep their values.
+	 * Only lastFrameTime is shifted. lastMoveTime and pauseStart keep their values.
 	 */
 	public void shiftFrameTime(long time) {
-		frameInterval += time;
+		lastFrameTime += time;
 	}
 
 	public int getDrawX() {
@@ -390,17 +390,17 @@ public final class CharacterSprite {
 	private void movePath() {
 		float dx = path[pathNum + 1].getFirst() - path[pathNum].getFirst();
 		float dy = path[pathNum + 1].getSecond() - path[pathNum].getSecond();
-		float en = dy / dx;
-		double hr = Math.sqrt(dx * dx + dy * dy);
-		double co = Math.abs(dx / hr);
-		x = (float) (x - co * speed);
+		float slope = dy / dx;
+		double length = Math.sqrt(dx * dx + dy * dy);
+		double cos = Math.abs(dx / length);
+		x = (float) (x - cos * speed);
 		if (pathNum + 2 < path.length) {
 			// Advances to the next segment once x passes its start point.
 			if (x <= path[pathNum + 1].getFirst()) {
 				pathNum++;
 			}
-			float cg = this.path[pathNum].getFirst() - x;
-			this.y = this.path[pathNum].getSecond() - (int) (cg * en);
+			float distX = this.path[pathNum].getFirst() - x;
+			this.y = this.path[pathNum].getSecond() - (int) (distX * slope);
 		}
 	}
 
@@ -425,10 +425,10 @@ public final class CharacterSprite {
 	}
 
 	public int getTop() {
-		return (int) y - frameHeight / 2;
+		return y - frameHeight / 2;
 	}
 
-	public int getWidth2() {
+	public int getFrameWidth() {
 		return frameWidth;
 	}
 
@@ -471,23 +471,23 @@ public final class CharacterSprite {
 		case 4:
 
 
-			if (System.currentTimeMillis() - frameInterval >= dt) {
+			if (System.currentTimeMillis() - lastFrameTime >= dt) {
 				dyingFrame++;
 				if (dyingFrame >= dyingFrameCount - 1) {
 					dyingFrame = dyingFrameCount - 1;
 				}
-				frameInterval = System.currentTimeMillis();
+				lastFrameTime = System.currentTimeMillis();
 			}
 			break;
 		case 1:
 
-			if (System.currentTimeMillis() - frameInterval >= dt) {
+			if (System.currentTimeMillis() - lastFrameTime >= dt) {
 				idleFrame++;
-				frameInterval = System.currentTimeMillis();
+				lastFrameTime = System.currentTimeMillis();
 			}
 			// Walking moves one path step every moveIntervalMs, then re-anchors the bar to the new
 			// y and clamps x at minX.
-			if (System.currentTimeMillis() - stateDuration >= moveIntervalMs) {
+			if (System.currentTimeMillis() - lastMoveTime >= moveIntervalMs) {
 				movePath();
 				if (type == 3) {
 					dstY = y - frameHeight / 2 - barHeight
@@ -500,22 +500,22 @@ public final class CharacterSprite {
 				if (x <= minX) {
 					x = minX;
 				}
-				stateDuration = System.currentTimeMillis();
+				lastMoveTime = System.currentTimeMillis();
 				updateBar();
 			}
 			break;
 		case 2:
 
 			// Pause length comes from config.getDuration(), then walking resumes.
-			if (System.currentTimeMillis() - frameInterval >= config.getDuration()) {
+			if (System.currentTimeMillis() - lastFrameTime >= config.getDuration()) {
 				setState(1, true);
 			}
 			break;
 		case 5:
 
-			if (System.currentTimeMillis() - frameInterval >= dt) {
+			if (System.currentTimeMillis() - lastFrameTime >= dt) {
 				idleFrame++;
-				frameInterval = System.currentTimeMillis();
+				lastFrameTime = System.currentTimeMillis();
 			}
 			// Pause length comes from config.getTimestamp().
 			if (System.currentTimeMillis() - pauseStart >= config.getTimestamp()) {
@@ -524,8 +524,8 @@ public final class CharacterSprite {
 			break;
 		case 3:
 
-			if (System.currentTimeMillis() - frameInterval >= dt) {
-				frameInterval = System.currentTimeMillis();
+			if (System.currentTimeMillis() - lastFrameTime >= dt) {
+				lastFrameTime = System.currentTimeMillis();
 				if (type == 4) {
 					// Type 4 after a pause runs off to the right at 10 * speed per frame. It loops
 					// run frames from index 6, so it needs at least seven, and becomes inactive
@@ -560,9 +560,9 @@ public final class CharacterSprite {
 					}
 				} else {
 
-					// The bar shrinks by nrec per frame until it reaches the target minWidth. The
-					// end of the run frames forces it there.
-					barWidth -= nrec;
+					// The bar shrinks by shrinkStep per frame until it reaches the target minWidth.
+					// The end of the run frames forces it there.
+					barWidth -= shrinkStep;
 					if (barWidth <= minWidth) {
 						barWidth = minWidth;
 					}
@@ -590,10 +590,10 @@ public final class CharacterSprite {
 			break;
 		case 6:
 
-			if (System.currentTimeMillis() - frameInterval >= dt) {
+			if (System.currentTimeMillis() - lastFrameTime >= dt) {
 
-				frameInterval = System.currentTimeMillis();
-				barWidth -= nrec;
+				lastFrameTime = System.currentTimeMillis();
+				barWidth -= shrinkStep;
 				if (barWidth <= minWidth) {
 					barWidth = minWidth;
 				}
@@ -615,8 +615,8 @@ public final class CharacterSprite {
 			break;
 		case 7:
 
-			if (System.currentTimeMillis() - frameInterval >= dt) {
-				frameInterval = System.currentTimeMillis();
+			if (System.currentTimeMillis() - lastFrameTime >= dt) {
+				lastFrameTime = System.currentTimeMillis();
 				updateFade(true);
 			}
 			break;
@@ -626,15 +626,15 @@ public final class CharacterSprite {
 	}
 
 	/**
-	 * Sets a new bar target prodid below the previous one, shrunk over about five frames. Example:
-	 * width 100, prodid 30 gives target 70, step 6: 100, 94, 88, 82, 76, 70. With prodid below 5,
+	 * Sets a new bar target damage below the previous one, shrunk over about five frames. Example:
+	 * width 100, damage 30 gives target 70, step 6: 100, 94, 88, 82, 76, 70. With damage below 5,
 	 * the step is 0 and the bar jumps at the end of the run.
 	 */
-	public void applyDamage(int prodid) {
+	public void applyDamage(int damage) {
 
-		nrec = prodid / 5;
+		shrinkStep = damage / 5;
 
-		minWidth = width - prodid;
+		minWidth = width - damage;
 		if (minWidth <= 0) {
 			minWidth = 0;
 		}
@@ -656,23 +656,23 @@ public final class CharacterSprite {
 		switch (state) {
 		case 2:
 
-			frameInterval = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			idleFrame = 0;
 			break;
 		case 1:
 
-			stateDuration = System.currentTimeMillis();
-			frameInterval = System.currentTimeMillis();
+			lastMoveTime = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			idleFrame = 0;
 			break;
 		case 4:
 
-			frameInterval = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			dyingFrame = 0;
 			break;
 		case 3:
 
-			frameInterval = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			attackFrame = 0;
 			// A repeated hit while taking damage: type 4 switches to its run-off path, and others
 			// go straight to defeat when the target is used up.
@@ -698,17 +698,17 @@ public final class CharacterSprite {
 		case 5:
 
 			pauseStart = System.currentTimeMillis();
-			frameInterval = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			idleFrame = 0;
 			break;
 		case 6:
 
-			frameInterval = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			hitFrame = 0;
 			break;
 		case 7:
 
-			frameInterval = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			alpha = 0;
 			fadeIn = true;
 			break;

@@ -1,7 +1,8 @@
 package com.welrafen.soundwavtd.subview;
 
 /**
- * Callbacks for the game starting, being reset and ending.
+ * Buttons of the update dialog: onStart starts the download, onEnd cancels a running one and
+ * onReset closes the dialog.
  */
 public interface GameEventListener {
 

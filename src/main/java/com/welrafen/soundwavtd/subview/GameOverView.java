@@ -21,7 +21,7 @@ public final class GameOverView {
 	private int labelX = 0;
 	private int labelY = 0;
 	private int fadeInAlpha = 0;
-	private int fadeOutAlpha = 0;
+	private int labelAlpha = 0;
 	
 	private Bitmap labelBitmap = null;
 	private Bitmap[] replayBitmaps = null;
@@ -134,7 +134,7 @@ public final class GameOverView {
 		this.stage = 1;
 		this.labelY = buttonY;
 		this.fadeInAlpha = 0;
-		this.fadeOutAlpha = 0;
+		this.labelAlpha = 0;
 		this.buttonPaint.setAlpha(0);
 	}
 	
@@ -142,15 +142,15 @@ public final class GameOverView {
 		if (stage == 1) {
 			System.out.println("**************************game over labelY:"+this.labelY);
 			this.labelY -= labelStep;
-			this.fadeOutAlpha += fadeStep;
-			if (this.fadeOutAlpha >= 255) {
-				this.fadeOutAlpha = 255;
+			this.labelAlpha += fadeStep;
+			if (this.labelAlpha >= 255) {
+				this.labelAlpha = 255;
 			}
 			if(this.labelY <= this.labelStopY) {
 				this.labelY = this.labelStopY;
 				this.stage = 2;
 			}
-			this.labelPaint.setAlpha(this.fadeOutAlpha);
+			this.labelPaint.setAlpha(this.labelAlpha);
 		} else if(this.stage == 2){
 			this.fadeInAlpha += fadeStep;
 			if(fadeInAlpha>255) {

@@ -20,7 +20,7 @@ final class GameResultHandler extends Handler {
 		// totalCount of 0 gives NaN or Infinity, which Math.round turns into 0 or
 		// Integer.MAX_VALUE.
 		gameView.completionPercent = Math.round(1.0f * gameView.completedCount / gameView.totalCount * 100);
-		int goal = gameView.computeStars();
+		int stars = gameView.computeStars();
 		// log line: level|result|score|stat|completion
 		switch (message.what) {
 			// what 0 is a failure and 1 a clear. Stars and score are stored only on a clear, and
@@ -41,7 +41,7 @@ final class GameResultHandler extends Handler {
 				gameView.stateListener.onNextLevel();
 				break;
 			case 1:
-				ScoreStore.getInstance().updateStars(gameView.levelId, goal);
+				ScoreStore.getInstance().updateStars(gameView.levelId, stars);
 				ScoreStore.getInstance().updateScore(gameView.levelId, gameView.score);
 				ActionLogManager.getInstance().
 				addEvent(new StringBuilder(String.valueOf(gameView.levelId)).

@@ -42,7 +42,7 @@ public final class GameSuccessView {
     private final int margin = ScreenScale.scaleLength(10);		/** 位图之间的间距 **/
     private final int itemSize = ScreenScale.scaleLength(55);
     private int gap = 0;		
-    private int frameX = 0;		/** 总分数图标X坐标 **/
+    private int totalScoreIconX = 0;		/** 总分数图标X坐标 **/
     private int buttonStartX = 0;		
     private int digitY = 0;		/** 数值Y坐标 **/
     
@@ -73,8 +73,8 @@ public final class GameSuccessView {
     private long lastCupFrameTime = 0;			/** 上一次绘制金杯的时间 **/
 
     private boolean showCup = false;					/** 是否需要显示金杯 **/
-    private int cupY = 0;			/** 总分数Y坐标 **/
-    private int cupX = 0;			/** 总分数数值X坐标 **/
+    private int totalScoreY = 0;			/** 总分数Y坐标 **/
+    private int totalScoreValueX = 0;			/** 总分数数值X坐标 **/
     private float scale = 0.0f;						/** 缩放比例 **/
     private float progress = 0.0f;					/** 自增长值 **/
     private int cupFrameIndex = 0;					/** 当前绘制金杯帧索引 **/
@@ -123,8 +123,8 @@ public final class GameSuccessView {
     private NumberRenderer totalScoreNumber = null;		/** 总分数渲染器 **/
     private NumberRenderer flightEnemyNumber = null;		/** 被击落飞行敌机渲染器 **/
     
-    private Matrix cupMatrix = null;		/** 设置总分数图标大小用 **/
-    private Paint framePaint = null;		/** 总分数画笔 **/
+    private Matrix totalScoreMatrix = null;		/** 设置总分数图标大小用 **/
+    private Paint totalScorePaint = null;		/** 总分数画笔 **/
     private Paint overlayPaint = null;		/** 显示框及统计信息画笔 **/
     private Paint starPaint = null;			
     private Paint cupPaint = null;			
@@ -135,10 +135,10 @@ public final class GameSuccessView {
      * 功能：构造函数
      */
     public GameSuccessView() {
-        // framePaint stays fully opaque. The other paints start at alpha 0, so their elements stay
+        // totalScorePaint stays fully opaque. The other paints start at alpha 0, so their elements stay
         // hidden until update() fades them in.
-        this.framePaint = new Paint();
-        this.framePaint.setAntiAlias(true);
+        this.totalScorePaint = new Paint();
+        this.totalScorePaint.setAntiAlias(true);
         this.overlayPaint = new Paint();
         this.overlayPaint.setAlpha(0);
         this.overlayPaint.setAntiAlias(true);
@@ -151,7 +151,7 @@ public final class GameSuccessView {
         this.buttonPaint = new Paint();
         this.buttonPaint.setAlpha(0);
         this.buttonPaint.setAntiAlias(true);
-        this.cupMatrix = new Matrix();
+        this.totalScoreMatrix = new Matrix();
     }
     
     /**
@@ -226,14 +226,14 @@ public final class GameSuccessView {
 
     /**
      * 功能：设置游戏关卡级别
-     * @param paramLevel 关卡级别
+     * @param level 关卡级别
      */
-    public void setLevel(int paramLevel) {
+    public void setLevel(int level) {
         // starY places the star rating directly above the frame, so loadBitmaps must have set
         // frameY first.
-        this.level = paramLevel;
+        this.level = level;
         int resId = 0;
-        switch (paramLevel) {
+        switch (level) {
             case STAR_LEVEL_ONE:
                 resId = R.drawable.game_success_star_1;
                 break;
@@ -252,44 +252,44 @@ public final class GameSuccessView {
 
     /**
      * 功能：绘制动态画面
-     * @param paramCanvas 画布
+     * @param canvas 画布
      */
-    public void draw(Canvas paramCanvas) {
+    public void draw(Canvas canvas) {
         // Draws nothing until setVisible(true). The frame and the three statistics share
         // overlayPaint, so they fade in together.
         if (this.visible) {
             // Dims everything beneath with translucent black.
-            paramCanvas.drawColor(0xAA000000);
-            paramCanvas.drawBitmap(frameBitmap, (ScreenScale.screenWidth - frameBitmap.getWidth()) / 2, this.frameY, this.overlayPaint);
+            canvas.drawColor(0xAA000000);
+            canvas.drawBitmap(frameBitmap, (ScreenScale.screenWidth - frameBitmap.getWidth()) / 2, this.frameY, this.overlayPaint);
             // Each number is centred over its icon. The flight enemy digits are lifted two scaled
             // pixels.
-            flightEnemyNumber.draw(paramCanvas, flightEnemyValue, (gap * 3 / 2 ) + (flightEnemyBitmap.getWidth() - flightEnemyNumber.getTotalWidth()) / 2, digitY - ScreenScale.scaleLength(2), this.overlayPaint);
-            locFlightEnemyBitmap(paramCanvas);
-            maxComboNumber.draw(paramCanvas, maxComboValue, (gap * 5 / 2 + flightEnemyBitmap.getWidth()) + (maxComboBitmap.getWidth() - maxComboNumber.getTotalWidth())  / 2, digitY, this.overlayPaint);
-            locMaxComboBitmap(paramCanvas);
+            flightEnemyNumber.draw(canvas, flightEnemyValue, (gap * 3 / 2 ) + (flightEnemyBitmap.getWidth() - flightEnemyNumber.getTotalWidth()) / 2, digitY - ScreenScale.scaleLength(2), this.overlayPaint);
+            locFlightEnemyBitmap(canvas);
+            maxComboNumber.draw(canvas, maxComboValue, (gap * 5 / 2 + flightEnemyBitmap.getWidth()) + (maxComboBitmap.getWidth() - maxComboNumber.getTotalWidth())  / 2, digitY, this.overlayPaint);
+            locMaxComboBitmap(canvas);
             // The hit rate digits and the percent sign are centred as one unit, with the sign
             // placed right after the digits.
-            hitRateNumber.draw(paramCanvas, hitRateValue, (gap * 7 / 2 + flightEnemyBitmap.getWidth() + maxComboBitmap.getWidth()) + (hitRateBitmap.getWidth() - hitRateNumber.getTotalWidth() - hitRatePercentBitmap.getWidth()) / 2, digitY, this.overlayPaint);
-            paramCanvas.drawBitmap(hitRatePercentBitmap, (gap * 7 / 2 + flightEnemyBitmap.getWidth() + maxComboBitmap.getWidth()) + (hitRateBitmap.getWidth() - hitRateNumber.getTotalWidth() - hitRatePercentBitmap.getWidth()) / 2 + hitRateNumber.getTotalWidth(), digitY - ScreenScale.scaleLength(2), this.overlayPaint);
-            locHitRateBitmap(paramCanvas);
+            hitRateNumber.draw(canvas, hitRateValue, (gap * 7 / 2 + flightEnemyBitmap.getWidth() + maxComboBitmap.getWidth()) + (hitRateBitmap.getWidth() - hitRateNumber.getTotalWidth() - hitRatePercentBitmap.getWidth()) / 2, digitY, this.overlayPaint);
+            canvas.drawBitmap(hitRatePercentBitmap, (gap * 7 / 2 + flightEnemyBitmap.getWidth() + maxComboBitmap.getWidth()) + (hitRateBitmap.getWidth() - hitRateNumber.getTotalWidth() - hitRatePercentBitmap.getWidth()) / 2 + hitRateNumber.getTotalWidth(), digitY - ScreenScale.scaleLength(2), this.overlayPaint);
+            locHitRateBitmap(canvas);
             if (stage >= STAGE_SHOW_RESULT) {
-                // computeLayout builds cupMatrix, so the total score icon grows with scale.
-                paramCanvas.drawBitmap(totalScoreBitmap , cupMatrix, this.framePaint);
+                // computeLayout builds totalScoreMatrix, so the total score icon grows with scale.
+                canvas.drawBitmap(totalScoreBitmap , totalScoreMatrix, this.totalScorePaint);
             }
             if (stage >= STAGE_SHOW_SCORE) {
                 // progress counts up toward extraScore. The cast drops the fraction.
-                totalScoreNumber.drawScaled(paramCanvas, (int) progress, cupX, cupY + margin / 2, scale, this.framePaint);
+                totalScoreNumber.drawScaled(canvas, (int) progress, totalScoreValueX, totalScoreY + margin / 2, scale, this.totalScorePaint);
             }
             // showCup is set only for level three, so the cup frames are drawn only then.
             if (showCup) {
-                paramCanvas.drawBitmap(cupFrames[cupFrameIndex], (ScreenScale.screenWidth - cupFrames[cupFrameIndex].getWidth()) / 2, ScreenScale.toScreenY(0), cupPaint);
+                canvas.drawBitmap(cupFrames[cupFrameIndex], (ScreenScale.screenWidth - cupFrames[cupFrameIndex].getWidth()) / 2, ScreenScale.toScreenY(0), cupPaint);
             }
             if (stage >= STAGE_SHOW_STAR) {
-                paramCanvas.drawBitmap(starBitmap, starX, starY, this.starPaint);
+                canvas.drawBitmap(starBitmap, starX, starY, this.starPaint);
             }
             if (stage >= STAGE_SHOW_BUTTON) {
-                replayButton.draw(paramCanvas, this.buttonPaint);
-                resumeButton.draw(paramCanvas, this.buttonPaint);
+                replayButton.draw(canvas, this.buttonPaint);
+                resumeButton.draw(canvas, this.buttonPaint);
             }
         }
     }
@@ -328,10 +328,10 @@ public final class GameSuccessView {
 
     /**
      * 功能：设置可见
-     * @param paramBoolean 
+     * @param visible 
      */
-    public void setVisible(boolean paramBoolean) {
-        this.visible = paramBoolean;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     /**
@@ -486,15 +486,15 @@ public final class GameSuccessView {
      */
     private void computeLayout() {
         // Centres the scaled icon, spacing and digits. Example: width 800, icon 100, spacing 60,
-        // digits 120 and scale 0.5 give (800 - 140) / 2 = 330, and cupX = 330 + 80 = 410.
-        frameX = (int) ((ScreenScale.screenWidth - scale * totalScoreBitmap.getWidth() - scale * totalScoreNumber.getTotalWidth() - scale * spacing)) / 2;
-        cupX = frameX + (int) (scale * (totalScoreBitmap.getWidth() + spacing));
-        cupY = frameY + frameBitmap.getHeight() + (int) (scale * margin);
-        cupMatrix.reset();
-        // The translate is applied before the scale about (frameX, cupY). The icon's corner
+        // digits 120 and scale 0.5 give (800 - 140) / 2 = 330, and totalScoreValueX = 330 + 80 = 410.
+        totalScoreIconX = (int) ((ScreenScale.screenWidth - scale * totalScoreBitmap.getWidth() - scale * totalScoreNumber.getTotalWidth() - scale * spacing)) / 2;
+        totalScoreValueX = totalScoreIconX + (int) (scale * (totalScoreBitmap.getWidth() + spacing));
+        totalScoreY = frameY + frameBitmap.getHeight() + (int) (scale * margin);
+        totalScoreMatrix.reset();
+        // The translate is applied before the scale about (totalScoreIconX, totalScoreY). The icon's corner
         // therefore ends 2 * scale scaled pixels up and left of that point and grows from there.
-        cupMatrix.postScale(scale, scale, frameX, cupY);
-        cupMatrix.preTranslate(frameX - ScreenScale.scaleLength(2), cupY - ScreenScale.scaleLength(2));
+        totalScoreMatrix.postScale(scale, scale, totalScoreIconX, totalScoreY);
+        totalScoreMatrix.preTranslate(totalScoreIconX - ScreenScale.scaleLength(2), totalScoreY - ScreenScale.scaleLength(2));
     }
 
     /**
@@ -536,7 +536,7 @@ public final class GameSuccessView {
         
         replayButton = null;
         resumeButton = null;
-        framePaint = null;
+        totalScorePaint = null;
         overlayPaint = null;
         starPaint = null;
         cupPaint = null;
@@ -576,18 +576,18 @@ public final class GameSuccessView {
 
     /**
      * 功能：设置当前加载分数
-     * @param paramInt 
+     * @param extraScore 
      */
-    public void setExtraScore(int paramInt) {
+    public void setExtraScore(int extraScore) {
         // Chooses a step so the count-up takes about 20 updates. Example: 1050 gives an integer
         // step of 52, so 21 updates are needed and the last one is clamped. Values of 20 or less
         // count by 1.
-        this.extraScore = paramInt;
-        if (paramInt > 20) {
-            scoreStep = paramInt / 20;
+        this.extraScore = extraScore;
+        if (extraScore > 20) {
+            scoreStep = extraScore / 20;
         } else {
         	scoreStep = 1;
         }
-        System.out.println("*************extraScore = " + paramInt + " grawValue = " + scoreStep);
+        System.out.println("*************extraScore = " + extraScore + " grawValue = " + scoreStep);
     }
 }

@@ -214,7 +214,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 		CharacterSprite monster = new CharacterSprite(paths[path][0].getFirst(), paths[path][0].getSecond(),
 				frames[0], frames[1], frames[2], frames[3], frames[4], frames[5], type);
 		monster.setPath(paths[path]);
-		monster.setMinX(chickenRight(path) + monster.getWidth2() / 2);
+		monster.setMinX(chickenRight(path) + monster.getFrameWidth() / 2);
 		monster.setLabelImages(null, scoreDigits);
 		monster.setInteractive(true);
 		monsters[path].add(monster);
@@ -239,7 +239,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 			return;
 		}
 		completedCount++;
-		target.applyDamage(chickens[lane].getTexture().getPlayCount());
+		target.applyDamage(chickens[lane].getConfig().getPlayCount());
 		target.setOffsets(target.getLeft(), target.getTop() + ScreenScale.scaleLength(10));
 		target.setState(3, true);
 		if (target.getMinWidth() <= 0) {

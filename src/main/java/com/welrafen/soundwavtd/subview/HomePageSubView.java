@@ -37,7 +37,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 	String title = null;
 	String url = null;
 	String fileSize = null;
-	String checksum = null;
+	String updateImageUrl = null;
 
 	private Bitmap homeBackground = null;
 	private Bitmap sunBitmap = null;
@@ -58,15 +58,15 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 
 	UpdateDialogView downloadView = null;
 	NetworkManager networkManager = null;
-	private SoundPlayer animation = null;
+	private SoundPlayer soundPlayer = null;
 	Context context = null;
 	private final int idleState = 0;
-	private final int activeState = 1;
+	private final int menuScreenId = 1;
 
 	private Runnable downloadRunnable = new UpdateImageTask(
 			this);
 	
-	Handler progressHandler = new InvalidateHandler(this);
+	Handler updateDialogHandler = new InvalidateHandler(this);
 	
 	Handler errorHandler = new NetworkErrorHandler(this);
 	
@@ -112,9 +112,9 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 				exitButtonPos[1], exitBitmaps[0], exitBitmaps[1],
 				null, null, true);
 		
-		animation = new SoundPlayer();
-		animation
-				.loadSounds(activeState);
+		soundPlayer = new SoundPlayer();
+		soundPlayer
+				.loadSounds(menuScreenId);
 		PayManager.getInstance().setUpdateUIOfPayListener(this);
 	}
 
@@ -167,11 +167,11 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 	}
 
 	public final void setDownloadInfo(String url, String title, String fileSize,
-			String checksum) {
+			String updateImageUrl) {
 		this.url = url;
 		this.title = title;
 		this.fileSize = fileSize;
-		this.checksum = checksum;
+		this.updateImageUrl = updateImageUrl;
 		new Thread(downloadRunnable).start();
 
 	}
@@ -201,8 +201,8 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 	}
 
 	public final void release() {
-		animation.release();
-		animation = null;
+		soundPlayer.release();
+		soundPlayer = null;
 		exitButton = null;
 		helpButton = null;
 		recycleBitmap(homeBackground);

@@ -84,12 +84,12 @@ public final class ImageButton {
 
     /**
      * 功能：设置第一个和第二个Normal位图图片
-     * @param paramBitmap1 第一个位图
-     * @param paramBitmap2 第二个位图
+     * @param normalBitmap 第一个位图
+     * @param pressedBitmap 第二个位图
      */
-    public void setNormalBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2) {
-        this.normalBitmap = paramBitmap1;
-        this.pressedBitmap = paramBitmap2;
+    public void setNormalBitmaps(Bitmap normalBitmap, Bitmap pressedBitmap) {
+        this.normalBitmap = normalBitmap;
+        this.pressedBitmap = pressedBitmap;
         if (this.normalBitmap != null) {
             this.width = this.normalBitmap.getWidth();
             this.height = this.normalBitmap.getHeight();
@@ -176,12 +176,12 @@ public final class ImageButton {
 
     /**
      * 功能：设置覆盖位图
-     * @param paramBitmap1 普通覆盖位图
-     * @param paramBitmap2 按下覆盖位图
+     * @param normalOverlay 普通覆盖位图
+     * @param pressedOverlay 按下覆盖位图
      */
-    public void setPressedBitmaps(Bitmap paramBitmap1, Bitmap paramBitmap2) {
-        this.normalOverlay = paramBitmap1;
-        this.pressedOverlay = paramBitmap2;
+    public void setPressedBitmaps(Bitmap normalOverlay, Bitmap pressedOverlay) {
+        this.normalOverlay = normalOverlay;
+        this.pressedOverlay = pressedOverlay;
         if (this.normalOverlay != null) {
             this.overlayWidth = this.normalOverlay.getWidth();
             this.overlayHeight = this.normalOverlay.getHeight();
@@ -190,10 +190,10 @@ public final class ImageButton {
 
     /**
      * 功能：绘制动态画面
-     * @param paramCanvas 画布
-     * @param paramPaint 画笔  
+     * @param canvas 画布
+     * @param paint 画笔  
      */
-    public void drawPressed(Canvas paramCanvas, Paint paramPaint) {
+    public void drawPressed(Canvas canvas, Paint paint) {
         if (!enabled) {
             return;
         }
@@ -201,13 +201,13 @@ public final class ImageButton {
         // this method skips overlays.
         if ((this.pressed) || (this.alwaysPressed)) {
             if (this.pressedBitmap != null) {
-                paramCanvas.drawBitmap(pressedBitmap, shiftX + originX, originY,
-                        paramPaint);
+                canvas.drawBitmap(pressedBitmap, shiftX + originX, originY,
+                        paint);
             }
         } else {
             if (this.normalBitmap != null) {
-                paramCanvas.drawBitmap(normalBitmap, shiftX + originX, originY,
-                        paramPaint);
+                canvas.drawBitmap(normalBitmap, shiftX + originX, originY,
+                        paint);
             }
         }
     }
@@ -227,27 +227,27 @@ public final class ImageButton {
 
     /**
      * 功能：设置按下状态
-     * @param paramBoolean 布尔变量
+     * @param alwaysPressed 布尔变量
      */
-    public void setAlwaysPressed(boolean paramBoolean) {
-        this.alwaysPressed = paramBoolean;
+    public void setAlwaysPressed(boolean alwaysPressed) {
+        this.alwaysPressed = alwaysPressed;
     }
     
     /**
      * 功能：设置X方向平移量
-     * @param paramInt 像素数量
+     * @param shiftX 像素数量
      */
-    public void setShiftX(int paramInt) {
+    public void setShiftX(int shiftX) {
         // shiftX moves both the drawing and the hit area.
-        this.shiftX = paramInt;
+        this.shiftX = shiftX;
     }
 
     /**
      * 功能：设置X方向偏移量
-     * @param paramInt 像素数量
+     * @param offsetX 像素数量
      */
-    public void setOffsetX(int paramInt) {
+    public void setOffsetX(int offsetX) {
         // offsetX moves only the overlay, not the hit area.
-        this.offsetX = paramInt;
+        this.offsetX = offsetX;
     }
 }

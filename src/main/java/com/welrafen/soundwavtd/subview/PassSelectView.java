@@ -30,11 +30,11 @@ import com.welrafen.soundwavtd.d.NumberRenderer;
  */
 public class PassSelectView extends View implements PayWapUIShowListener, UpdateUIOfPayListener, PageLifecycle, Resettable {
 	/**
-	 * itemWidth and itemHeight are the horizontal and vertical gaps between grid items; the item
+	 * columnGap and rowGap are the horizontal and vertical gaps between grid items; the item
 	 * size itself comes from the cup background bitmap.
 	 */
-	private final int itemWidth = ScreenScale.scaleLength(70);
-	private final int itemHeight = ScreenScale.scaleLength(45);
+	private final int columnGap = ScreenScale.scaleLength(70);
+	private final int rowGap = ScreenScale.scaleLength(45);
 	private final int itemMargin = ScreenScale.scaleLength(10);
 	private final int pageZero = 0;
 	private final int pageOne = 1;
@@ -200,8 +200,8 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			passItem0.setCounterIcons(starFBitmaps, passSelStar3DBitmap);
 			passItem0.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			// Right column: left column plus one item width plus the itemWidth gap.
-			passItem1 = new SoundWaveButton(firstColumnX + itemBitmapWidth + itemWidth, firstRowY,
+			// Right column: left column plus one item width plus columnGap.
+			passItem1 = new SoundWaveButton(firstColumnX + itemBitmapWidth + columnGap, firstRowY,
 					indexedStates[1].getIndex(), indexedStates[1].getState());
 			loadPassImages(1);
 			passItem1.setBackground(cupBgUnlockBitmap);
@@ -212,8 +212,8 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			}
 			passItem1.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			// Bottom row: top row plus one item height plus the itemHeight gap.
-			passItem2 = new SoundWaveButton(firstColumnX, firstRowY + itemBitmapHeight + itemHeight,
+			// Bottom row: top row plus one item height plus rowGap.
+			passItem2 = new SoundWaveButton(firstColumnX, firstRowY + itemBitmapHeight + rowGap,
 					indexedStates[2].getIndex(), indexedStates[2].getState());
 			loadPassImages(2);
 			passItem2.setBackground(cupBgUnlockBitmap);
@@ -224,8 +224,8 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			}
 			passItem2.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			passItem3 = new SoundWaveButton(firstColumnX + itemBitmapWidth + itemWidth, firstRowY + itemBitmapHeight
-					+ itemHeight, indexedStates[3].getIndex(), indexedStates[3].getState());
+			passItem3 = new SoundWaveButton(firstColumnX + itemBitmapWidth + columnGap, firstRowY + itemBitmapHeight
+					+ rowGap, indexedStates[3].getIndex(), indexedStates[3].getState());
 			loadPassImages(3);
 			passItem3.setBackground(cupBgUnlockBitmap);
 			if (indexedStates[3].getState() == 2) {
@@ -247,7 +247,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			}
 			passItem4.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			passItem5 = new SoundWaveButton(firstColumnX + itemBitmapWidth + itemWidth, firstRowY,
+			passItem5 = new SoundWaveButton(firstColumnX + itemBitmapWidth + columnGap, firstRowY,
 					indexedStates[5].getIndex(), indexedStates[5].getState());
 			loadPassImages(5);
 			passItem5.setBackground(cupBgUnlockBitmap);
@@ -258,7 +258,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			}
 			passItem5.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			passItem6 = new SoundWaveButton(firstColumnX, firstRowY + itemBitmapHeight + itemHeight,
+			passItem6 = new SoundWaveButton(firstColumnX, firstRowY + itemBitmapHeight + rowGap,
 					indexedStates[6].getIndex(), indexedStates[6].getState());
 			loadPassImages(6);
 			passItem6.setBackground(cupBgUnlockBitmap);
@@ -269,8 +269,8 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			}
 			passItem6.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			passItem7 = new SoundWaveButton(firstColumnX + itemBitmapWidth + itemWidth, firstRowY + itemBitmapHeight
-					+ itemHeight, indexedStates[7].getIndex(), indexedStates[7].getState());
+			passItem7 = new SoundWaveButton(firstColumnX + itemBitmapWidth + columnGap, firstRowY + itemBitmapHeight
+					+ rowGap, indexedStates[7].getIndex(), indexedStates[7].getState());
 			loadPassImages(7);
 			passItem7.setBackground(cupBgUnlockBitmap);
 			if (indexedStates[7].getState() == 2) {
@@ -293,7 +293,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			}
 			passItem8.setIcons(lockBitmap, highestScoreBitmap, passSelBitmaps, highestScoreBitmaps);
 
-			passItem9 = new SoundWaveButton(firstColumnX + itemBitmapWidth + itemWidth, firstRowY,
+			passItem9 = new SoundWaveButton(firstColumnX + itemBitmapWidth + columnGap, firstRowY,
 					indexedStates[9].getIndex(), indexedStates[9].getState());
 			loadPassImages(9);
 			passItem9.setBackground(cupBgUnlockBitmap);
@@ -485,10 +485,10 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 
 		// Centres two items and one gap. Example: screen 800, item 200, gap 70 gives (800 - 400 -
 		// 70) / 2 = 165, so the columns start at 165 and 435 and the right margin is also 165.
-		firstColumnX = (ScreenScale.screenWidth - itemBitmapWidth * 2 - itemWidth) / 2;
+		firstColumnX = (ScreenScale.screenWidth - itemBitmapWidth * 2 - columnGap) / 2;
 		// The itemMargin * 5 / 2 term is not used as a gap, so it lifts the grid by half of it.
 		// Example: height 480, item 150, gap 45, margin 10 gives (480 - 300 - 25 - 45) / 2 = 55.
-		firstRowY = (ScreenScale.screenHeight - itemBitmapHeight * 2 - itemMargin * 5 / 2 - itemHeight) / 2;
+		firstRowY = (ScreenScale.screenHeight - itemBitmapHeight * 2 - itemMargin * 5 / 2 - rowGap) / 2;
 
 		// Right-aligns the star icon, the multiply sign and the digits, ending itemMargin * 4 in
 		// from the right edge of the play area.

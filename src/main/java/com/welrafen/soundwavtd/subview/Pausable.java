@@ -1,7 +1,7 @@
 package com.welrafen.soundwavtd.subview;
 
 /**
- * For objects that stop and restart their work on pause and resume.
+ * Buttons of the game-over panel: onResume is called for replay, onPause for home.
  */
 public interface Pausable {
 

@@ -22,9 +22,9 @@ public final class PopupPanel {
 	private Bitmap[] numberImages = null;
 
 	private final int iconGap = ScreenScale.scaleLength(82);
-	private int valueY = 0;
+	private int numberX = 0;
 	private int valueX = 0;
-	private final int buttonGap = ScreenScale.scaleLength(40);
+	private final int numberAreaWidth = ScreenScale.scaleLength(40);
 	private int originY = 0;
 	private int iconWidth = 0;
 	private int iconHeight = 0;
@@ -38,14 +38,14 @@ public final class PopupPanel {
 	private final int rowHeight = ScreenScale.scaleLength(30);
 
 	/**
-	 * setImages must run first, because numberDrawer is created there. Despite the names, valueX
-	 * holds the value and valueY holds the number's horizontal position.
+	 * setImages must run first, because numberDrawer is created there. Despite its name, valueX
+	 * holds the value; numberX holds the number's horizontal position.
 	 */
 	public void setValue(int value) {
 		this.valueX = value;
 		numberDrawer.setValue(value);
-		valueY = originX + (bgWidth - iconWidth) / 2 + iconGap
-				+ (buttonGap - numberDrawer.getTotalWidth()) / 2;
+		numberX = originX + (bgWidth - iconWidth) / 2 + iconGap
+				+ (numberAreaWidth - numberDrawer.getTotalWidth()) / 2;
 	}
 
 	public void setImages(Bitmap background, Bitmap overlay,
@@ -80,7 +80,7 @@ public final class PopupPanel {
 			canvas.drawBitmap(backgroundBitmap, originX, originY, paint);
 			canvas.drawBitmap(overlayBitmap, originX + (bgWidth - iconWidth)
 					/ 2, originY + (bgHeight - iconHeight) / 2, paint);
-			numberDrawer.draw(canvas, valueX, valueY, originY
+			numberDrawer.draw(canvas, valueX, numberX, originY
 					+ (bgHeight - iconHeight) / 2
 					+ (rowHeight - numberDrawer.getDigitHeight()) / 2, paint);
 			button.draw(canvas, paint);

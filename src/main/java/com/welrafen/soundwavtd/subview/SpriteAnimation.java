@@ -52,7 +52,7 @@ public final class SpriteAnimation {
 	private int offsetX = 0;
 	private int reserved = 0;
 	
-	private SoundConfig texture = null;
+	private SoundConfig config = null;
 	
 	public final void restart() {
 		triggerReached = false;
@@ -60,8 +60,8 @@ public final class SpriteAnimation {
 		triggerFired = false;
 		state = 1;
 		setOverlayIndex(0);
-		// Loading the texture also resets health to its play limit.
-		loadTexture(1);
+		// Loading the config also resets health to its play limit.
+		loadConfig(1);
 	}
 	
 	public final void setOverlayIndex(int i) {
@@ -78,7 +78,7 @@ public final class SpriteAnimation {
 		dieFrames = dieBitmaps;
 		// Called before variant is assigned, so the state change sees the old variant.
 		setState(1);
-		loadTexture(1);
+		loadConfig(1);
 		this.variant = variant;
 		// attack frame after which the trigger is raised
 		switch (variant) {
@@ -190,9 +190,9 @@ public final class SpriteAnimation {
 		return state == 5 && exitIndex == exitFrameCount - 1;
 	}
 	
-	public final void loadTexture(int i) {
-		texture = GameDataManager.getInstance().findChicken(i);
-		health = texture.getPlayLimit();
+	public final void loadConfig(int i) {
+		config = GameDataManager.getInstance().findChicken(i);
+		health = config.getPlayLimit();
 	}
 	
 	public final int getPositionX() {
@@ -302,9 +302,9 @@ public final class SpriteAnimation {
 			// count the overlay down and go back to idle when it reaches zero
 			if (System.currentTimeMillis() - lastFrameTime >= frameStepMillis) {
 				lastFrameTime = System.currentTimeMillis();
-				// The countdown only runs for texture id 1. For any other texture the sprite stays
+				// The countdown only runs for config id 1. For any other config the sprite stays
 				// in state 6.
-				if (texture.getId() == 1) {
+				if (config.getId() == 1) {
 					overlayIndex--;
 					if (overlayIndex <=  1) {
 						if (overlayIndex <= 0) {
@@ -318,11 +318,11 @@ public final class SpriteAnimation {
 		}
 	}
 	
-	public final SoundConfig getTexture() {
-		return texture;
+	public final SoundConfig getConfig() {
+		return config;
 	}
 	
-	public final void releaseTexture() {
-		texture = null;
+	public final void releaseConfig() {
+		config = null;
 	}
 }

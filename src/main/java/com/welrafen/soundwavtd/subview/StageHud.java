@@ -26,8 +26,8 @@ public final class StageHud {
    private final int[] scoreDigitIds;
    private Bitmap scoreLabel;
    private int score;
-   private int scoreX;
-   private int scoreY;
+   private int comboNumberX;
+   private int comboNumberY;
    private int originY;
    private int originX;
    private int remainEnemy;
@@ -60,7 +60,7 @@ public final class StageHud {
    private int maxCombo;
    private boolean comboVisible;
    private int passLabelOffset;
-   private int scoreOffset;
+   private int enemyGroupOffset;
    private int rowHeight;
    private int rightFrameX;
 	
@@ -87,7 +87,7 @@ public final class StageHud {
 	
 		// The final fields above must be set first, because loading reads the id arrays and
 		// padding.
-		this._init(originX,originY);
+		this.init(originX,originY);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public final class StageHud {
 				recycleBitmap(bitmaps[i]);
 	}
 	
-	private void _init(int left, int top) {
+	private void init(int left, int top) {
 		this.originX = 0;
 		this.originY = 0;
 		this.rowHeight = 0;
@@ -121,14 +121,14 @@ public final class StageHud {
 		this.sprite = null;
 		this.offsetX = 0;
 		this.rightFrameX = 0;
-		this.scoreOffset = 0;
+		this.enemyGroupOffset = 0;
 		this.score = 0;
 		this.combo = 0;
 		this.maxCombo = 0;
 		this.comboX = 0;
 		this.comboY = 0f;
-		this.scoreX = 0;
-		this.scoreY = 0;
+		this.comboNumberX = 0;
+		this.comboNumberY = 0;
 		this.scoreLabel = null;
 		this.comboLabel = null;
 		this.scoreDigits = null;
@@ -156,7 +156,7 @@ public final class StageHud {
 		// Centers the defeated/sprite/total group inside totalWidth, then adds half a padding. At
 		// scale 1 with padding 10, remain 20, sprite 10 and total 30 wide: (98-20-30-10)/2+5 = 24.
 		// totalSprite must already hold its value, so setTotalEnemy sets it before calling here.
-		this.scoreOffset = (this.totalWidth-this.remainSprite.getTotalWidth()-this.totalSprite.getTotalWidth()-this.sprite.getWidth())/2+this.padding/2;
+		this.enemyGroupOffset = (this.totalWidth-this.remainSprite.getTotalWidth()-this.totalSprite.getTotalWidth()-this.sprite.getWidth())/2+this.padding/2;
 	}
 
 	private void loadBitmaps() {
@@ -246,15 +246,15 @@ public final class StageHud {
       // A single hit never shows the banner, only a combo of 2 or more.
       if(this.comboVisible&&this.combo>1){
 			canvas.drawBitmap(this.comboLabel, this.comboMatrix, paint);
-			this.comboSprite.drawScaled(canvas, this.combo, this.scoreX, this.scoreY, this.animScale, paint);
+			this.comboSprite.drawScaled(canvas, this.combo, this.comboNumberX, this.comboNumberY, this.animScale, paint);
       }
       canvas.drawBitmap(this.frameRight, this.offsetX+this.rightFrameX-this.padding*7/2, this.originY, paint);
 		canvas.drawBitmap(this.passLabel, this.offsetX+this.rightFrameX+this.passLabelOffset, this.originY+(this.rowHeight-this.passLabel.getHeight())/2, paint);
 		this.passSprite.draw(canvas, this.passLevel, this.offsetX+this.rightFrameX+this.passLabelOffset+this.passLabel.getWidth()+this.padding/2, this.originY+(this.rowHeight-this.passSprite.getDigitHeight())/2, paint);
-		this.remainSprite.draw(canvas, this.remainEnemy, this.offsetX+this.rightFrameX+this.slotWidth+this.padding/2+this.scoreOffset, this.originY+(this.rowHeight-this.remainSprite.getDigitHeight())/2, paint);
-		canvas.drawBitmap(this.sprite, this.offsetX+this.rightFrameX+this.slotWidth+this.padding/2+this.scoreOffset+this.remainSprite.getTotalWidth(), this.originY+(this.rowHeight-this.sprite.getHeight())/2, paint);
+		this.remainSprite.draw(canvas, this.remainEnemy, this.offsetX+this.rightFrameX+this.slotWidth+this.padding/2+this.enemyGroupOffset, this.originY+(this.rowHeight-this.remainSprite.getDigitHeight())/2, paint);
+		canvas.drawBitmap(this.sprite, this.offsetX+this.rightFrameX+this.slotWidth+this.padding/2+this.enemyGroupOffset+this.remainSprite.getTotalWidth(), this.originY+(this.rowHeight-this.sprite.getHeight())/2, paint);
       // Total digits are drawn 2 scaled px higher than the other row items.
-      this.totalSprite.draw(canvas, this.totalEnemy, this.offsetX+this.rightFrameX+this.slotWidth+this.padding/2+this.scoreOffset+this.remainSprite.getTotalWidth()+this.sprite.getWidth(), this.originY-ScreenScale.scaleLength(2)+(this.rowHeight-this.totalSprite.getDigitHeight())/2, paint);		
+      this.totalSprite.draw(canvas, this.totalEnemy, this.offsetX+this.rightFrameX+this.slotWidth+this.padding/2+this.enemyGroupOffset+this.remainSprite.getTotalWidth()+this.sprite.getWidth(), this.originY-ScreenScale.scaleLength(2)+(this.rowHeight-this.totalSprite.getDigitHeight())/2, paint);		
 	}
 	
 	// Grows the combo banner to full scale, keeps it for a second, then hides it
@@ -274,9 +274,9 @@ public final class StageHud {
 				// Centers the scaled label, gap and digits across the screen. At scale 1, screen
 				// 800, label 200, digits 100, padding 10: (800-310)/2 = 245.
 				this.comboX=this.offsetX+(int)(ScreenScale.screenWidth-this.animScale*this.comboLabel.getWidth()-this.animScale*this.comboSprite.getTotalWidth()-this.animScale*this.padding)/2;
-				this.scoreX=this.comboX+(int)((this.comboLabel.getWidth()+this.padding)*this.animScale);
+				this.comboNumberX=this.comboX+(int)((this.comboLabel.getWidth()+this.padding)*this.animScale);
 				this.comboY=ScreenScale.getYOffset()+this.padding*2*this.animScale;
-				this.scoreY=ScreenScale.getYOffset()+(int)((this.comboLabel.getHeight()+this.padding*2-this.comboSprite.getDigitHeight()+this.padding)*this.animScale);
+				this.comboNumberY=ScreenScale.getYOffset()+(int)((this.comboLabel.getHeight()+this.padding*2-this.comboSprite.getDigitHeight()+this.padding)*this.animScale);
 				this.comboMatrix.reset();
 				// postScale and preTranslate compose so that a label point p lands at comboX +
 				// animScale*(p - 2 scaled px). The label's top-left corner therefore sits up and

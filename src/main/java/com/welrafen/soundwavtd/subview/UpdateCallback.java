@@ -1,7 +1,7 @@
 package com.welrafen.soundwavtd.subview;
 
 /**
- * Lifecycle hooks: implementers are told when to resume and pause.
+ * Buttons of the success panel: onResume is called for replay, onPause for continue.
  */
 public interface UpdateCallback {
 	public void onResume();

@@ -30,8 +30,8 @@ public final class UpdateDialogView {
 		 R.drawable.enemy_no8,
 		 R.drawable.enemy_no9
     };	
-	private final int buttonWidth = ScreenScale.scaleLength(20);
-	private final int buttonHeight = ScreenScale.scaleLength(44);
+	private final int labelTopOffset = ScreenScale.scaleLength(20);
+	private final int buttonBottomMargin = ScreenScale.scaleLength(44);
 	private final int gapSmall = ScreenScale.scaleLength(10);
 	private boolean visible = true;
 	private boolean downloading = false;
@@ -86,7 +86,7 @@ public final class UpdateDialogView {
 		// Centres the content vertically in the space left between the title label and the button
 		// row.
 		contentY = bgY + updateLabel.getHeight() + (bgBitmap.getHeight() - 
-				buttonWidth - updateLabel.getHeight() - 
+				labelTopOffset - updateLabel.getHeight() - 
 				okButton.getHeight() - contentBitmap.getHeight()) / 2;
 		labelBgX = (ScreenScale.screenWidth - labelBgBitmap.getWidth()) / 2;
 		labelBgY = bgY + updateLabel.getHeight();
@@ -102,7 +102,7 @@ public final class UpdateDialogView {
 				progressX + (progressBgBitmap.getWidth() - progressFgBitmap.getWidth()) / 2 + progressSrcRect.right, 
 				progressY + (progressBgBitmap.getHeight() - progressFgBitmap.getHeight()) / 2 + progressSrcRect.bottom);
 		downButton = new ImageButton((ScreenScale.screenWidth - okButton.getWidth()) / 2, 
-				bgY + (bgBitmap.getHeight() - buttonHeight - 
+				bgY + (bgBitmap.getHeight() - buttonBottomMargin - 
 						okButton.getHeight()), 
 					 okButton, 
 					 okButton, 
@@ -199,7 +199,7 @@ public final class UpdateDialogView {
 					(ScreenScale.screenWidth - 
 					(downloading ? downingLabel.getWidth() : updateLabel.getWidth()))
 					/ 2, 
-					bgY + buttonWidth, 
+					bgY + labelTopOffset, 
 					paint);
 			switch (panelState) {
 			case 0:

@@ -35,7 +35,7 @@ final class UpdateImageTask implements Runnable {
         homePageSubView.networkManager = new NetworkManager();
         FileOutputStream fos = null;
         try {
-            Bitmap bitmap = homePageSubView.networkManager.getNetBitmap(homePageSubView.checksum);
+            Bitmap bitmap = homePageSubView.networkManager.getNetBitmap(homePageSubView.updateImageUrl);
             // Creates the folder if it is missing, then overwrites the file.
             File file = new File(Environment.getExternalStorageDirectory() + "/ACDownload/update_content.png");
             if (!file.exists()) {
@@ -52,7 +52,7 @@ final class UpdateImageTask implements Runnable {
             Log.i("TAG", ">>>>>>save bitmap successful...");
             // Message 0 is sent only after a successful save. Any failure, including a null
             // bitmap, is only printed.
-            Message.obtain(homePageSubView.progressHandler, 0).sendToTarget();
+            Message.obtain(homePageSubView.updateDialogHandler, 0).sendToTarget();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
