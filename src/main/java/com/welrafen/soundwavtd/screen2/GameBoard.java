@@ -9,9 +9,9 @@ import com.welrafen.soundwavtd.callback.GameListener;
  */
 public interface GameBoard {
 
-	void setDifficulty(int diff);
+	void setDifficulty(int stage);
 
-	void setMode(int md);
+	void setMode(int laneCount);
 
 	void setActivity(Activity act);
 
@@ -21,13 +21,13 @@ public interface GameBoard {
 
 	void stopAnalytics();
 
-	void selectStage(int stage);
+	void selectStage(int band);
 
 	boolean isPlaying();
 
 	void destroy();
 
-	void setSpeed(int value);
+	void setSpeed(int resultType);
 
 	void startGame();
 

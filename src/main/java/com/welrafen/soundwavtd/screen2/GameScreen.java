@@ -4,7 +4,7 @@ import com.welrafen.soundwavtd.callback.ProgressCallback;
 import com.welrafen.soundwavtd.sound.IndexedState;
 
 /**
- * Game screen fed IndexedState entries, reporting through a ProgressCallback.
+ * Stage select screen fed IndexedState entries, reporting through a ProgressCallback.
  */
 public interface GameScreen extends ScreenLifecycle {
     void setProgressCallback(ProgressCallback callback);

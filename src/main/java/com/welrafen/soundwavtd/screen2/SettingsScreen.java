@@ -3,11 +3,12 @@ package com.welrafen.soundwavtd.screen2;
 import com.welrafen.soundwavtd.callback.StateCallback;
 
 /**
- * Settings screen; setLabels takes three level captions and a reset caption.
+ * Main menu screen; setLabels takes the current and new version names, the update URL and the
+ * update info.
  */
 public interface SettingsScreen extends ScreenLifecycle {
     void setStateCallback(StateCallback callback);
-    void setLabels(String labelLow, String labelMid, String labelHigh, String resetText);
+    void setLabels(String currentVersionName, String newVersionName, String updateUrl, String updateInfo);
     boolean isEnabled();
     void refresh();
     void applySettings();

@@ -26,14 +26,14 @@ public final class GameUi implements GameBoard {
     private GameView gameView;
 
     /**
-     * Difficulty.
+     * Stage to play (1-based).
      */
-    private int difficulty;
+    private int levelId;
 
     /**
-     * Mode.
+     * Lane count.
      */
-    private int mode;
+    private int laneCount;
 
     /**
      * Callback.
@@ -48,7 +48,7 @@ public final class GameUi implements GameBoard {
     /**
      * Ad.
      */
-    private AdManager analytics;
+    private AdManager adManager;
 
     /**
      * GameUi constructor.
@@ -57,32 +57,32 @@ public final class GameUi implements GameBoard {
         activity = null;
         gameView = null;
         // These defaults apply if setDifficulty and setMode are not called before show.
-        difficulty = 2;
-        mode = 1;
+        levelId = 2;
+        laneCount = 1;
         listener = null;
         container = null;
-        analytics = null;
+        adManager = null;
     }
 
     /**
-     * Set difficulty.
-     * @param diff difficulty
+     * Set the stage to play.
+     * @param stage stage number, 1-based
      */
     @Override
-    public void setDifficulty(final int diff) {
+    public void setDifficulty(final int stage) {
         // Takes effect only when show creates the game view. Once the view exists, later calls are
         // ignored.
-        difficulty = diff;
+        levelId = stage;
     }
 
     /**
-     * Set mode.
-     * @param md mode
+     * Set lane count.
+     * @param laneCount lane count
      */
     @Override
-    public void setMode(final int md) {
-        // Like difficulty, this is applied only when show creates the game view.
-        mode = md;
+    public void setMode(final int laneCount) {
+        // Like the stage, this is applied only when show creates the game view.
+        this.laneCount = laneCount;
     }
 
     /**
@@ -116,8 +116,8 @@ public final class GameUi implements GameBoard {
         if (gameView == null) {
             gameView = new GameView(activity);
             gameView.setListener(listener);
-            gameView.setDifficulty(difficulty);
-            gameView.setMode(mode);
+            gameView.setDifficulty(levelId);
+            gameView.setMode(laneCount);
         } else {
             // still a child of the layout the last show set
             ((LinearLayout) gameView.getParent()).removeView(gameView);
@@ -126,32 +126,32 @@ public final class GameUi implements GameBoard {
         // Ads appear only when isWin is false. Each show creates a new AdManager.
         if (!GameUtils.isWin) {
             // display ad
-            analytics = new AdManager(activity);
+            adManager = new AdManager(activity);
         }
     }
     
     @Override
     public void stopAnalytics() {
         // Only hides the ad. destroy releases it.
-        if(analytics!=null){
-              analytics.hideAd();
+        if(adManager!=null){
+              adManager.hideAd();
          }
     }
 
     /**
-     * Select infinite mode stage.
-     * @param stage stage index
+     * Pass the detected voice band.
+     * @param band band index, or -1 for none
      */
     @Override
-    public void selectStage(final int stage) {
+    public void selectStage(final int band) {
         // This and the other game calls delegate to gameView, so they are valid only after show
         // and before destroy.
-        gameView.selectStage(stage);
+        gameView.selectStage(band);
     }
 
     /**
-     * Check if game is playing.
-     * @return true if game is playing
+     * Handles the back key: opens or closes the setup panel while a stage is in play.
+     * @return true if the back key was used
      */
     @Override
     public boolean isPlaying() {
@@ -163,25 +163,25 @@ public final class GameUi implements GameBoard {
      */
     @Override
     public void destroy() {
-        // After this, the next show builds a new view with the current difficulty and mode.
+        // After this, the next show builds a new view with the current stage and lane count.
         gameView.release();
         gameView = null;
         // clear ad
-        if (analytics != null) {
+        if (adManager != null) {
             // The ad is hidden before it is destroyed, then dropped.
-            analytics.hideAd();
-            analytics.destroyAd();
-            analytics = null;
+            adManager.hideAd();
+            adManager.destroyAd();
+            adManager = null;
         }
     }
 
     /**
-     * Set game speed.
-     * @param value speed value
+     * Set which result panel restartGame shows.
+     * @param resultType 1 failed, 2 cleared
      */
     @Override
-    public void setSpeed(final int value) {
-        gameView.setSpeed(value);
+    public void setSpeed(final int resultType) {
+        gameView.setSpeed(resultType);
     }
 
     /**
@@ -209,7 +209,7 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Restart game.
+     * Shows the result panel set by setSpeed.
      */
     @Override
     public void restartGame() {
@@ -217,7 +217,7 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Stop game.
+     * Closes the setup panel and play goes on.
      */
     @Override
     public void stopGame() {
@@ -225,7 +225,7 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * End game.
+     * Plays the current stage again.
      */
     @Override
     public void endGame() {
@@ -233,7 +233,7 @@ public final class GameUi implements GameBoard {
     }
     
     /**
-     * Hint.
+     * Stops the game loop.
      */
     @Override
     public void showHint() {
@@ -241,8 +241,8 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Check if game is paused.
-     * @return true if game is paused
+     * Check if a stage is played with no panel open, so the recorder should listen.
+     * @return true while the game loop runs in play with no panel open
      */
     @Override
     public boolean isPaused() {
@@ -250,7 +250,7 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Next stage.
+     * Restarts the stage from its start.
      */
     @Override
     public void nextStage() {
@@ -258,7 +258,7 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Finish level
+     * Opens the setup panel and holds play.
      */
     @Override
     public void finishStage() {

@@ -56,7 +56,7 @@ public final class GuideView extends View {
 		nextButton = new ImageButton();
 		nextButton.setNormalBitmaps(btnDownBitmap, btnUpBitmap);
 		nextButton.setEnabled(true);
-		layoutLabel();
+		layoutNextButton();
 		
 		// Top-right corner, inset by the horizontal screen offset.
 		jumpButton = new ImageButton(ScreenScale.screenWidth - jumpBitmap.getWidth() - ScreenScale.getXOffset(), ScreenScale.toScreenY(0),
@@ -77,7 +77,7 @@ public final class GuideView extends View {
 	 * scaled units. Example: screen width 800, guide 600, button 60 gives x = 600 + 100 - 60 +
 	 * scaleLength(15) = 640 + scaleLength(15).
 	 */
-	private void layoutLabel(){
+	private void layoutNextButton(){
 		int guideWidth = 0, guideHeight = 0;
 		switch(step){
 			case stepOne:
@@ -111,7 +111,7 @@ public final class GuideView extends View {
 			step = 1;
 			return false;
 		} else {
-			layoutLabel();
+			layoutNextButton();
 			postInvalidate();
 		}
 		return true;
@@ -169,7 +169,7 @@ public final class GuideView extends View {
 						listener.onComplete();
 						return true;
 					} else {
-						layoutLabel();
+						layoutNextButton();
 						needRefresh = true;
 					}
 				} else if(jumpButton.onTouchUp(event)) {

@@ -32,16 +32,16 @@ public final class HomePageUi implements SettingsScreen {
 	/**
 	 * Ad.
 	 */
-	private AdManager analytics;
+	private AdManager adManager;
 	
 	/**
-	 * MainMenu constructor.
+	 * HomePageUi constructor.
 	 */
 	public HomePageUi() {
 		activity = null;
 		homePageView = null;
 		listener = null;
-		analytics = null;
+		adManager = null;
 	}
 
 	/**
@@ -69,16 +69,16 @@ public final class HomePageUi implements SettingsScreen {
 	}
 
 	/**
-	 * Pass download info to the home page view.
+	 * Pass the version-check results to the home page view.
 	 */
 	@Override
-	public final void setLabels(final String pathParam,
-			final String filenameParam, final String fileLengthParam,
-			final String prefsFileLengthParam) {
+	public final void setLabels(final String currentVersionName,
+			final String newVersionName, final String updateUrl,
+			final String updateInfo) {
 
 		// Valid only between onShow and onHide, while homePageView exists.
-		homePageView.setDownloadInfo(pathParam, filenameParam, fileLengthParam,
-				prefsFileLengthParam);
+		homePageView.setDownloadInfo(currentVersionName, newVersionName, updateUrl,
+				updateInfo);
 	}
 
 	/**
@@ -102,14 +102,14 @@ public final class HomePageUi implements SettingsScreen {
 	}
 
 	/**
-	 * Refresh.
+	 * Shows the ad unless GameUtils.isWin is set.
 	 */
 	@Override
 	public final void refresh() {
 		// Ads are created only when GameUtils.isWin is false.
 		if (!GameUtils.isWin) {
             // display ad
-            analytics = new AdManager(activity);
+            adManager = new AdManager(activity);
         }
 	}
 
@@ -122,24 +122,24 @@ public final class HomePageUi implements SettingsScreen {
 		homePageView = null;
 		
 		// stop ad
-		if(analytics != null){
+		if(adManager != null){
 			// The ad is hidden before it is destroyed. Nulling it makes applySettings and later
 			// onHide calls skip it.
-			analytics.hideAd();
-			analytics.destroyAd();
-			analytics = null;
+			adManager.hideAd();
+			adManager.destroyAd();
+			adManager = null;
 		}
 	}
 
 	/**
-	 * Apply settings.
+	 * Hides the ad, if one was created.
 	 */
 	@Override
 	public final void applySettings() {
 		// hide ad
-		if (analytics != null) {
+		if (adManager != null) {
 			// Only hides the ad. The object stays, so onHide can still destroy it.
-			analytics.hideAd();
+			adManager.hideAd();
 		}
 	}
 }

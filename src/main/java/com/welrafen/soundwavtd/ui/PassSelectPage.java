@@ -18,7 +18,7 @@ public final class PassSelectPage implements GameScreen{
 	private Activity activity = null;
 	private PassSelectView passView = null;
 
-	private ProgressCallback levelInfo = null;
+	private ProgressCallback listener = null;
 	private IndexedState[] passes = null;
 	private AdManager adBanner = null;
 	
@@ -27,7 +27,7 @@ public final class PassSelectPage implements GameScreen{
 		activity.setContentView(R.layout.passselectui);
 		
 		passView = (PassSelectView)activity.findViewById(R.id.passSelectView);
-		passView.setListener(levelInfo);
+		passView.setListener(listener);
 		passView.setPassData(passes);
 		
 		// The banner exists only when GameUtils.isWin is false, which is why start and onHide
@@ -44,7 +44,7 @@ public final class PassSelectPage implements GameScreen{
 
 	@Override
 	public final void setProgressCallback(ProgressCallback l) {
-		levelInfo = l;
+		listener = l;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.welrafen.soundwavtd.d.Prefs;
  * "angrychicken_sex_tip".
  */
 public final class UpgradeView extends View {
-	private final int sideMargin = ScreenScale.scaleLength(40);
+	private final int titleMargin = ScreenScale.scaleLength(40);
 	private final int buttonGap = ScreenScale.scaleLength(150);
 	
 	/**
@@ -30,7 +30,7 @@ public final class UpgradeView extends View {
 	 */
 	private int offsetX = 0, titleX = 0, titleY = 0, titleWidth = 0, titleHeight = 0, sexWidth = 0, sexHeight = 0, level = 2, chickenHeight = 0, flagHeight = 0, count = 0;
 	private int[] rowY = null, mapInfo = null;
-	private Bitmap mapBitmap = null, flagBitmap = null, powerBitmap = null, flagBitmapHolder = null;
+	private Bitmap mapBitmap = null, waterWheelBitmap = null, powerBitmap = null, flagBitmap = null;
 	private HzConfigLoader levelTable = null;
 	private Bitmap[] chickenBitmaps  = null;
 
@@ -54,7 +54,7 @@ public final class UpgradeView extends View {
 		levelTable = new HzConfigLoader();
 
 		powerBitmap = GameUtils.loadBitmap(R.drawable.chicken_upgrade_power0);
-		flagBitmap = GameUtils.loadBitmap(R.drawable.water_wheel_5);
+		waterWheelBitmap = GameUtils.loadBitmap(R.drawable.water_wheel_5);
 		
 		titleBitmap = GameUtils.loadBitmap(R.drawable.restart_label_btn);
 		sexLabelBitmap = GameUtils.loadBitmap(R.drawable.sex_label);
@@ -74,20 +74,20 @@ public final class UpgradeView extends View {
 		sexWidth = sexLabelBitmap.getWidth();
 		sexHeight = sexLabelBitmap.getHeight();
 		
-		flagBitmapHolder = GameUtils.loadBitmap(R.drawable.game_hz_flag);
-		flagHeight = flagBitmapHolder.getHeight();
+		flagBitmap = GameUtils.loadBitmap(R.drawable.game_hz_flag);
+		flagHeight = flagBitmap.getHeight();
 
 		titleX = (ScreenScale.screenWidth - titleWidth)/2;
 		// Title, margin and button row are centred vertically as one block. Example: screen height
 		// 480, title 100, margin 40, button 80 gives titleY = (480-100-40-80)/2 = 130, so the
 		// buttons sit at 270.
-		titleY = (ScreenScale.screenHeight - titleHeight - sideMargin - yesNoBitmap.getHeight())/2;
-		boyButton = new ImageButton((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2, titleY + titleHeight + sideMargin, yesNoBitmap, yesNoBitmap,
+		titleY = (ScreenScale.screenHeight - titleHeight - titleMargin - yesNoBitmap.getHeight())/2;
+		boyButton = new ImageButton((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2, titleY + titleHeight + titleMargin, yesNoBitmap, yesNoBitmap,
 				boyBitmaps[0], boyBitmaps[1], true);
 		// The pair of buttons, with buttonGap between them, is centred horizontally. The second
 		// button starts one button width plus the gap after the first.
 		girlButton = new ImageButton((ScreenScale.screenWidth - yesNoBitmap.getWidth()*2 - buttonGap)/2 + yesNoBitmap.getWidth() + buttonGap, 
-				titleY + titleHeight + sideMargin, yesNoBitmap, yesNoBitmap, girlBitmaps[0], girlBitmaps[1], true);
+				titleY + titleHeight + titleMargin, yesNoBitmap, yesNoBitmap, girlBitmaps[0], girlBitmaps[1], true);
 	}
 	
 	private static void recycleBitmap(Bitmap bitmap){
@@ -101,9 +101,9 @@ public final class UpgradeView extends View {
 		girlButton = null;
 		
 		recycleBitmap(mapBitmap);
-		recycleBitmap(flagBitmap);
+		recycleBitmap(waterWheelBitmap);
 		recycleBitmap(powerBitmap);
-		recycleBitmap(flagBitmapHolder);
+		recycleBitmap(flagBitmap);
 		recycleBitmap(titleBitmap);
 		recycleBitmap(sexLabelBitmap);
 		recycleBitmap(yesNoBitmap);
@@ -170,8 +170,7 @@ public final class UpgradeView extends View {
 		rowY = GameUtils.laneXs;
 		offsetX = 0;
 		mapInfo = GameUtils.buttonYs;
-		int mapId = mapOf(this.level);
-		mapBitmap = GameUtils.loadBitmap(mapId);
+		mapBitmap = GameUtils.loadBitmap(mapOf(this.level));
 		
 		levelTable = null;
 	}
@@ -188,7 +187,7 @@ public final class UpgradeView extends View {
 		if(level == 4 || level == 5){
 			// The wheel appears only on the map shared by levels 4 and 5, at a fixed scaled
 			// offset.
-			canvas.drawBitmap(flagBitmap, ScreenScale.toScreenX(0) + ScreenScale.scaleLength(548), ScreenScale.toScreenY(0) + ScreenScale.scaleLength(221), paint);
+			canvas.drawBitmap(waterWheelBitmap, ScreenScale.toScreenX(0) + ScreenScale.scaleLength(548), ScreenScale.toScreenY(0) + ScreenScale.scaleLength(221), paint);
 		}
 		// panes and chickens
 		for(int i = 0; i < count; i++){
@@ -200,7 +199,7 @@ public final class UpgradeView extends View {
 		}
 
 		// flags
-		canvas.drawBitmap(flagBitmapHolder, ScreenScale.toScreenX(offsetX), ScreenScale.toScreenY(mapInfo[1]) - flagHeight/2, paint);
+		canvas.drawBitmap(flagBitmap, ScreenScale.toScreenX(offsetX), ScreenScale.toScreenY(mapInfo[1]) - flagHeight/2, paint);
 
 		// title, label and choice buttons
 		canvas.drawBitmap(titleBitmap, titleX, titleY, paint);
