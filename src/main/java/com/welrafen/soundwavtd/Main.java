@@ -27,9 +27,9 @@ import com.welrafen.soundwavtd.pay.PayManager;
 public class Main extends BaseActivity {
 
 	VersionChecker versionChecker = null;
-	private SettingsLoader levelManager = null;
+	private SettingsLoader settingsLoader = null;
 	public long startTime = 0;
-	private String deviceId = null;
+	private String launchDate = null;
 	
 	/**
 	 * 载入上次的行为日志
@@ -51,7 +51,7 @@ public class Main extends BaseActivity {
 					if(arraySecond.length == 3)
 						ActionLogManager.getInstance().getLogs().add(new LogActionInfo(Integer.parseInt(arraySecond[0]) , arraySecond[1],  arraySecond[2]));
 					else
-						ActionLogManager.getInstance().getLogs().add(new LogActionInfo(1 , arraySecond[0], deviceId));
+						ActionLogManager.getInstance().getLogs().add(new LogActionInfo(1 , arraySecond[0], launchDate));
 				}
 			}
 			Log.i("tag",">>>>>>lastContent:"+lastContent);
@@ -64,7 +64,7 @@ public class Main extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		startTime = System.currentTimeMillis();
-		deviceId = GameUtils.getTimestamp();
+		launchDate = GameUtils.getTimestamp();
 		if (!FileUtils.isSdCardMounted()) {
 			Toast.makeText(this, "请插入SD卡", Toast.LENGTH_LONG).show();
 			this.finish();
@@ -94,8 +94,8 @@ public class Main extends BaseActivity {
 				LevelProgress.getInstance().setCurrentStage(1);
 			}
 			LevelProgress.getInstance().loadPassedStages();
-			levelManager = new SettingsLoader();
-			levelManager.loadSettings();
+			settingsLoader = new SettingsLoader();
+			settingsLoader.loadSettings();
 			Prefs.putBoolean2("angrychicken_sex_tip", true);
 			ScoreStore.getInstance().loadStars();
 			ScoreStore.getInstance().loadScores();
@@ -111,8 +111,7 @@ public class Main extends BaseActivity {
 			GameUtils.soundEnabled = Prefs.getBoolean2("angrychicken_sound_effect_on_off", true);
 			ActionLogManager.getInstance().setActiveCount(Prefs.getInt2("angrychicken_active_count", 0));//启动次数
 			ActionLogManager.getInstance().incrementActiveCount();
-			String skillLog = ActionLogManager.getInstance().getActiveCount()+"|"+deviceId;
-			ActionLogManager.getInstance().addSkillLog(skillLog);
+			ActionLogManager.getInstance().addSkillLog(ActionLogManager.getInstance().getActiveCount()+"|"+launchDate);
 			loadLastLogAction();
 			ActionLogManager.getInstance().uploadLogs();
 			System.out.println("********************activity onCreate");
@@ -127,11 +126,11 @@ public class Main extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isProgress = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (ViewHistory.isValidViewId(ViewHistory.peekViewId())) {
-				if (!GameScreenManager.getInstance().isMenuRunning()) {
+			if (ViewHistory.isRootViewId(ViewHistory.peekViewId())) {
+				if (!GameScreenManager.getInstance().handleBackInMenu()) {
 					new AlertDialog.Builder(this)
 							.setTitle("提示")
 							.setMessage("是否退出游戏?")
@@ -140,28 +139,28 @@ public class Main extends BaseActivity {
 				}
 				break;
 			} else {
-				if (ViewHistory.peekViewId() == 5 && GameScreenManager.getInstance().isGameRunning()) {
-					isProgress = true;
+				if (ViewHistory.peekViewId() == 5 && GameScreenManager.getInstance().handleBackInGame()) {
+					handled = true;
 					break;
-				} else if (ViewHistory.peekViewId() == 3 && GameScreenManager.getInstance().isGuideRunning()) {
-					isProgress = true;
+				} else if (ViewHistory.peekViewId() == 3 && GameScreenManager.getInstance().handleBackInGuide()) {
+					handled = true;
 					break;
-				} else if (ViewHistory.peekViewId() == 7 && GameScreenManager.getInstance().isStageSelectRunning()) {
-					isProgress = true;
+				} else if (ViewHistory.peekViewId() == 7 && GameScreenManager.getInstance().handleBackInStageSelect()) {
+					handled = true;
 					break;
 				}
-				GameScreenManager.getInstance().refreshView();
+				GameScreenManager.getInstance().navigateBack();
 			}
-			isProgress = true;
+			handled = true;
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
-			isProgress = true;
+			handled = true;
 			break;
 		default:
-			isProgress = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return isProgress;
+		return handled;
 	}
 
 	@Override

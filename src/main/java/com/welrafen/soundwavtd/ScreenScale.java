@@ -45,8 +45,7 @@ public final class ScreenScale {
 	}
 
 	public static int toScreenX(int originX) {
-		int screenX = (int) (originX * scale + xOffset);
-		return screenX;
+		return (int) (originX * scale + xOffset);
 	}
 
 	public static int getXOffset() {
@@ -54,8 +53,7 @@ public final class ScreenScale {
 	}
 
 	public static int toScreenY(int originY) {
-		int screenY = (int) (originY * scale + yOffset);
-		return screenY;
+		return (int) (originY * scale + yOffset);
 	}
 
 	public static int getYOffset() {

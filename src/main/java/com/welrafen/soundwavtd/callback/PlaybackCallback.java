@@ -1,7 +1,8 @@
 package com.welrafen.soundwavtd.callback;
 
 /**
- * Listener told when playback starts or pauses.
+ * Listener for the two buttons of the voice prompt (UpgradeView): onPlay for the boy button,
+ * onPause for the girl button.
  */
 public interface PlaybackCallback {
     void onPlay();

@@ -1,10 +1,11 @@
 package com.welrafen.soundwavtd.callback;
 
 /**
- * Listener for progress values plus begin and end notifications.
+ * Stage-select listener (PassSelectView): onProgress gets the picked stage number, onBegin is the
+ * back button, and onEnd comes from PassSelectHandler message 0.
  */
 public interface ProgressCallback {
-    void onProgress(int progress);
+    void onProgress(int stage);
     void onBegin();
     void onEnd();
 }

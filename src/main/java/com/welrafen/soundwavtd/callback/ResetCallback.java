@@ -1,7 +1,7 @@
 package com.welrafen.soundwavtd.callback;
 
 /**
- * Listener with one method, called when a reset is cancelled.
+ * Listener with one method, called when the help view's back button is released (HelpView).
  */
 public interface ResetCallback {
     void onCancel();

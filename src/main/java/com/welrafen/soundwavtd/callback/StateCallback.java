@@ -1,7 +1,8 @@
 package com.welrafen.soundwavtd.callback;
 
 /**
- * Listener with four state hooks: start, stop, reset and finish.
+ * Home page listener (HomePageSubView): onStop is the start-game button and onReset the help
+ * button; onStart and onFinish come from its AnimationHandler messages 0 and 1.
  */
 public interface StateCallback {
     void onStart();

@@ -121,24 +121,24 @@ public final class GameScreenManager  {
 		this.stageSelectScreen = null;
 	}
 	
-	public final boolean isGameRunning()
+	public final boolean handleBackInGame()
 	{
-		return gameView.isBoardRunning();
+		return gameView.handleBackPressed();
 	}
 	
-	public final boolean isMenuRunning()
+	public final boolean handleBackInMenu()
 	{
-		return menuScreen.isShowing();
+		return menuScreen.handleBackPressed();
 	}
 	
-	public final boolean isGuideRunning()
+	public final boolean handleBackInGuide()
 	{
-		return guideScreen.isShowing();
+		return guideScreen.handleBackPressed();
 	}
 	
-	public final boolean isStageSelectRunning()
+	public final boolean handleBackInStageSelect()
 	{
-		return stageSelectScreen.isShowing();
+		return stageSelectScreen.handleBackPressed();
 	}
 	
 	public final void pauseGame()
@@ -159,7 +159,7 @@ public final class GameScreenManager  {
 	public final void refreshMenu()
 	{
 		
-		menuScreen.applyMusic();
+		menuScreen.showUpdateInfo();
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public final class GameScreenManager  {
 	 * pop takes the previous id and showView pushes it back, so the net effect is dropping the top
 	 * entry. With one entry, pop keeps it, so the same view is hidden and shown again.
 	 */
-	public final void refreshView()
+	public final void navigateBack()
 	{
 		final Byte latestViewId = ViewHistory.popViewId();	
 		Byte viewId = 0;

@@ -21,10 +21,10 @@ public  final class GameViewController implements GameListener, SampleListener
 	private GameBoard 			board 			= null;
 	private AudioRecorder     	hud 	= null;
 	private Activity 			activity 		= null;
-	private LevelIndexer		scorePanel 		= null;
+	private LevelIndexer		levelIndexer 		= null;
 	
-	private short 				sampleRate	= 0;				
-	private long 				lastFpsTime 	= System.currentTimeMillis();
+	private short 				currentHz	= 0;				
+	private long 				windowStartTime 	= System.currentTimeMillis();
 	private long				sampleSum 		= 0;
 	private int					sampleCount 	= 0;
 	
@@ -64,10 +64,10 @@ public  final class GameViewController implements GameListener, SampleListener
 			board.destroy();
 			board = null;
 		}
-		if(scorePanel != null)
+		if(levelIndexer != null)
 		{
-			scorePanel.release();
-			scorePanel = null;
+			levelIndexer.release();
+			levelIndexer = null;
 		}
 	}
 	
@@ -93,13 +93,13 @@ public  final class GameViewController implements GameListener, SampleListener
 				board.setDifficulty(LevelProgress.getInstance().getCurrentStage());
 				
 			}
-			if(scorePanel == null)
+			if(levelIndexer == null)
 			{
-				scorePanel = new LevelIndexer();
+				levelIndexer = new LevelIndexer();
 			}
 			// LevelIndexer is 0-based and stages are 1-based, so stage 3 loads index 2.
-			scorePanel.load(LevelProgress.getInstance().getCurrentStage()-1);
-			board.setMode(scorePanel.getCount());
+			levelIndexer.load(LevelProgress.getInstance().getCurrentStage()-1);
+			board.setMode(levelIndexer.getCount());
 			board.show();
 			// The parser is initialised before the buffer is allocated and recording starts.
 			// releaseAudio undoes these steps in reverse.
@@ -161,34 +161,34 @@ public  final class GameViewController implements GameListener, SampleListener
 	    
 	
 	/**
-	 * Only readings whose timestamp exceeds GameUtils.lives count toward the average. Sum and
+	 * Only readings whose block energy exceeds GameUtils.lives count toward the average. Sum and
 	 * count reset at each window of GameUtils.gold ms.
 	 */
 	@Override
-	public final void onSamples(short samples[], long timeMillis)
+	public final void onSamples(short samples[], long energy)
 	{
 		
 		MyApplication.getInstance().getJni().loadRecorderBuffer(samples);
-		sampleRate = MyApplication.getInstance().getJni().getHz();
+		currentHz = MyApplication.getInstance().getJni().getHz();
 		
-		if (timeMillis > GameUtils.lives)
+		if (energy > GameUtils.lives)
 		{
-			sampleSum += sampleRate;
+			sampleSum += currentHz;
 			sampleCount++;
 		}
 		
-		if ((System.currentTimeMillis() - lastFpsTime) >= GameUtils.gold)
+		if ((System.currentTimeMillis() - windowStartTime) >= GameUtils.gold)
 		{
-			float avgFps = 0.0F;
+			float avgHz = 0.0F;
 			if(sampleCount != 0)
-				avgFps = 1.0F*sampleSum/sampleCount;
+				avgHz = 1.0F*sampleSum/sampleCount;
 			sampleSum = 0;
 			sampleCount = 0;
-			lastFpsTime = System.currentTimeMillis();
+			windowStartTime = System.currentTimeMillis();
 			
-			if (avgFps > 0.0)
+			if (avgHz > 0.0)
 			{
-				board.selectStage(scorePanel.indexOf((int)avgFps));
+				board.selectStage(levelIndexer.indexOf((int)avgHz));
 			}
 			else
 			{
@@ -235,10 +235,10 @@ public  final class GameViewController implements GameListener, SampleListener
 		hud.stop();
 		// The stage is recorded as passed and as unlocked at most once each, because contains
 		// compares Integer values.
-		if(!LevelProgress.getInstance().getPassedStages().contains((Integer)LevelProgress.getInstance().getCurrentStage()))
+		if(!LevelProgress.getInstance().getPassedStages().contains(LevelProgress.getInstance().getCurrentStage()))
 			LevelProgress.getInstance().getPassedStages().add(LevelProgress.getInstance().getCurrentStage());
-		if(!LevelProgress.getInstance().getUnlockedStages().contains((Integer)LevelProgress.getInstance().getCurrentStage()))
-			LevelProgress.getInstance().getUnlockedStages().add((Integer)LevelProgress.getInstance().getCurrentStage());
+		if(!LevelProgress.getInstance().getUnlockedStages().contains(LevelProgress.getInstance().getCurrentStage()))
+			LevelProgress.getInstance().getUnlockedStages().add(LevelProgress.getInstance().getCurrentStage());
 			
 		LevelProgress.getInstance().setCurrentStage(LevelProgress.getInstance().getCurrentStage()+1);
 		board.setSpeed(2);
@@ -312,7 +312,7 @@ public  final class GameViewController implements GameListener, SampleListener
 		board.stopAnalytics();
    }
 	 
-	public final boolean isBoardRunning()
+	public final boolean handleBackPressed()
 	{
 		return board.isPlaying();
 	}

@@ -17,7 +17,7 @@ public final class GameWinScreen implements ClickCallback
 	}
 	
 	/**
-	 * Finishes the view, hides it and returns to the menu. refreshView also calls this when
+	 * Finishes the view, hides it and returns to the menu. navigateBack also calls this when
 	 * leaving the win screen.
 	 */
 	@Override

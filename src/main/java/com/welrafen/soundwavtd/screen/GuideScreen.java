@@ -45,7 +45,7 @@ public final class GuideScreen implements CompletionCallback
 		activity.setContentView(guideView);
 	}
 	
-	public final boolean isShowing()
+	public final boolean handleBackPressed()
 	{
 		return guideView.advance();
 	}

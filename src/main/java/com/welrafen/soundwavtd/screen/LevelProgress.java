@@ -43,17 +43,17 @@ public final class LevelProgress
     public static void loadPassedStages()
     {
         String passedStagesStr = Prefs.getString2("angrychicken_pass_state");
-        String[] starStrArray = null;
+        String[] stageStrArray = null;
         if(passedStagesStr != null && !passedStagesStr.equals(""))
         {
             // The bar is escaped because split takes a regular expression.
-            starStrArray = passedStagesStr.split("\\|");
+            stageStrArray = passedStagesStr.split("\\|");
         }
-        if(starStrArray != null && starStrArray.length >0)
+        if(stageStrArray != null && stageStrArray.length >0)
 	    {
-	        for(int i=0; i<starStrArray.length; i++)
+	        for(int i=0; i<stageStrArray.length; i++)
 	        {
-            	getInstance().passedStages.add(Integer.parseInt(starStrArray[i]));
+            	getInstance().passedStages.add(Integer.parseInt(stageStrArray[i]));
 	        }
 	    }
    	}

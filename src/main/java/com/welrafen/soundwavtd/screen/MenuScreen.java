@@ -68,7 +68,7 @@ public final class MenuScreen implements StateCallback
 		
 		if(GameUtils.isGameOver)
 		{
-			applyMusic();
+			showUpdateInfo();
 		}
 	}
 
@@ -76,7 +76,7 @@ public final class MenuScreen implements StateCallback
 	 * Labels are set only when GameUtils.isGameOver is set, isPaused is not, and a layer exists.
 	 * Otherwise nothing changes.
 	 */
-	public final void applyMusic()
+	public final void showUpdateInfo()
 	{
 		if(GameUtils.isGameOver)
 		{
@@ -93,7 +93,7 @@ public final class MenuScreen implements StateCallback
 		}
 	}
 
-	public final boolean isShowing()
+	public final boolean handleBackPressed()
 	{
 		return menuLayer.isEnabled();
 	}

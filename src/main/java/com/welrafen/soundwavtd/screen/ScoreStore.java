@@ -68,9 +68,9 @@ public final class ScoreStore
 		}
 	}
 	
-	public final void setUnlockStars(int[] starCounts)
+	public final void setUnlockStars(int[] unlockStars)
 	{
-		this.unlockStars = starCounts;
+		this.unlockStars = unlockStars;
 	}
 	
 	public final int getScore(int stage)
@@ -86,9 +86,9 @@ public final class ScoreStore
 		}
 	}
 	
-	public final void setUnlockScores(int[] scores)
+	public final void setUnlockScores(int[] unlockScores)
 	{
-		this.unlockScores = scores;
+		this.unlockScores = unlockScores;
 	}
 	
 	public final int[] getUnlockStars()
@@ -110,9 +110,9 @@ public final class ScoreStore
 	 * Needs setUnlockStars first, and unlockStars is indexed from 0. With {0, 3, 6} and 4 total
 	 * stars, stage 2 is unlocked (4 >= 3) and stage 3 is not (4 < 6).
 	 */
-	public final boolean isStageUnlocked(int stageIndex)
+	public final boolean isStageUnlocked(int stage)
 	{
-		return getTotalStars() >= unlockStars[stageIndex-1];
+		return getTotalStars() >= unlockStars[stage-1];
 	}
 
 	/**

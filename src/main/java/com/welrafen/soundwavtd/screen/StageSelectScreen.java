@@ -62,9 +62,9 @@ public final class StageSelectScreen implements ProgressCallback
 	 * game starts directly.
 	 */
 	@Override
-	public final void onProgress(int indexes)
+	public final void onProgress(int stage)
 	{
-		LevelProgress.getInstance().setCurrentStage(indexes);
+		LevelProgress.getInstance().setCurrentStage(stage);
 		stageView.onHide();
 		if(Prefs.getBoolean2("angrychicken_guide", true))
 		{
@@ -88,7 +88,7 @@ public final class StageSelectScreen implements ProgressCallback
 		GameScreenManager.getInstance().showView((byte) 1);
 	}
 	
-	public final boolean isShowing()
+	public final boolean handleBackPressed()
 	{
 		return stageView.isFinished();
 	}

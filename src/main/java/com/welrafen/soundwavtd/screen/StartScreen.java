@@ -35,7 +35,7 @@ public final class StartScreen implements ResetCallback
 	@Override
 	public final void onCancel()
 	{
-		GameScreenManager.getInstance().refreshView();
+		GameScreenManager.getInstance().navigateBack();
 	}
 
 	public final void hide()

@@ -54,7 +54,7 @@ public final class ViewHistory
 	    }
 	    return viewId;
 	}
-	public static boolean isValidViewId(byte viewId)
+	public static boolean isRootViewId(byte viewId)
 	{
 		return (viewId == 0)
 			|| (viewId == 1);
