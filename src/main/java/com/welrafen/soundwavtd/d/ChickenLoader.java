@@ -34,7 +34,7 @@ public final class ChickenLoader {
         				chicken.setPitch(Integer.parseInt(tempStr[7]));
         				chicken.setVolume(Integer.parseInt(tempStr[8]));
         				// The duration field is parsed as an int, so it must fit in int range.
-        				chicken.setDuration((long) Integer.parseInt(tempStr[9]));
+        				chicken.setDuration(Integer.parseInt(tempStr[9]));
         				// Adds to the shared manager, so repeated calls duplicate entries.
         				GameDataManager.getInstance().addChicken(chicken);
         			}

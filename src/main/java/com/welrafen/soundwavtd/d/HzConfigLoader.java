@@ -41,8 +41,7 @@ public final class HzConfigLoader {
 				array = (int[][]) Array.newInstance(int.class, 2 * pairCount, 2);
 
 				//******************************* 第一条构造 ***********************************//
-				String first = tempStrArr[1];
-				String[] firstArr = first.split("_");
+				String[] firstArr = tempStrArr[1].split("_");
 				for(int i = 0; i < firstArr.length; i++) {
 					int x = i / 2;
 					int y = i % 2;
@@ -50,8 +49,7 @@ public final class HzConfigLoader {
 				}
 				
 				//******************************* 第二条构造 ***********************************//
-				String second = tempStrArr[2].substring(0, tempStrArr[2].length() - 1);
-				String[] secondArr = second.split("_");
+				String[] secondArr = tempStrArr[2].substring(0, tempStrArr[2].length() - 1).split("_");
 				for(int i = firstArr.length; i < (firstArr.length + secondArr.length); i++) {
 					int x = i / 2;
 					int y = i % 2;

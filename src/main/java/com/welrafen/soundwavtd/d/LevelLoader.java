@@ -23,21 +23,21 @@ public final class LevelLoader {
 	/**
 	 * Load level data by line number
 	 * @param lineNo 
-	 * @return Level array
+	 * @return wave array, one per path
 	 */
 	public final SoundSequence[] loadLevels(int lineNo) {
 
-		SoundSequence[] levels = null;
+		SoundSequence[] waves = null;
 		
 		SoundSequence template = new SoundSequence();
 		template.resetFinished();
 		ArrayList schedulers = new ArrayList();
 	
-		int difficulty = 0;
+		int pathCount = 0;
 		
 		try {
 			// The line looks like "<c>x_D&s_min_max_id_n_id_n...&...<c>". D is the number of
-			// difficulty levels, and each later field becomes one scheduler.
+			// paths, one wave each, and each later field becomes one scheduler.
 			String line = FileUtils.readRawLine(R.raw.game_configuration, lineNo, "UTF-8");
 			
 			if(line == null || line.length() <= 0) {
@@ -45,14 +45,14 @@ public final class LevelLoader {
 			}
 			
 			String[] tempStrArr = line.split("&");
-			String difficultyStr = tempStrArr[0].substring(1, tempStrArr[0].length());
-			difficulty = Integer.parseInt(difficultyStr.split("_")[1]);
+			String header = tempStrArr[0].substring(1, tempStrArr[0].length());
+			pathCount = Integer.parseInt(header.split("_")[1]);
 			
 			int schedulerTotal = tempStrArr.length - 1;
 			
 			for(int j = 0; j < schedulerTotal; j++) {
 				SoundScheduler scheduler = new SoundScheduler();
-				scheduler.resume();
+				scheduler.resetFinished();
 				scheduler.setListener(game);
 				String tempLine = tempStrArr[j + 1];
 				
@@ -60,28 +60,27 @@ public final class LevelLoader {
 					tempLine = tempLine.substring(0, tempLine.length() - 1);
 				}
 				
-				String[] line1 = tempLine.split("_");
-				scheduler.setMinSeconds(Integer.parseInt(line1[1]));
-				scheduler.setMaxSeconds(Integer.parseInt(line1[2]));
+				String[] fields = tempLine.split("_");
+				scheduler.setMinSeconds(Integer.parseInt(fields[1]));
+				scheduler.setMaxSeconds(Integer.parseInt(fields[2]));
 				
 				// Fields 1 and 2 are the min and max seconds, and after them come (soundId,
 				// remaining) pairs. "s_5_10_7_3_8_2" gives min 5, max 10 and entries (7,3) and
 				// (8,2). A trailing odd field is ignored.
-				int entryLength = (line1.length - 3) / 2;
+				int entryLength = (fields.length - 3) / 2;
 				
 				ArrayList entries = new ArrayList();
 				for(int i = 0; i < entryLength; i++) {
 					SoundEntry entry = new SoundEntry();
-					int soundId = Integer.parseInt(line1[3 + 2 * i]);
-					entry.setSoundId(soundId);
-					entry.setRemaining(Integer.parseInt(line1[4 + 2 * i]));
+					entry.setSoundId(Integer.parseInt(fields[3 + 2 * i]));
+					entry.setRemaining(Integer.parseInt(fields[4 + 2 * i]));
 					entries.add(entry);
 				}
 				scheduler.setEntries(entries);
 				schedulers.add(scheduler);
 				
-				for(int i = 0; i < line1.length; i++) {
-					line1[i] = null;
+				for(int i = 0; i < fields.length; i++) {
+					fields[i] = null;
 				}
 			}
 			
@@ -91,18 +90,18 @@ public final class LevelLoader {
 			e.printStackTrace();
 		}
 		
-		// When reading throws, difficulty can still be 0, and an empty array is returned.
-		levels = new SoundSequence[difficulty];
-		for(int i = 0; i < difficulty; i++) {
-			levels[i] = new SoundSequence();
-			// Earlier levels get longer delays: with D=3 they are 6000, 4000 and 2000. Volume is
-			// set to the level index.
-			levels[i].setDelay((long) ((difficulty - i) * 2000));
-			levels[i].copyFrom(template);
-			levels[i].setVolume(i);
+		// When reading throws, pathCount can still be 0, and an empty array is returned.
+		waves = new SoundSequence[pathCount];
+		for(int i = 0; i < pathCount; i++) {
+			waves[i] = new SoundSequence();
+			// Earlier waves get longer delays: with D=3 they are 6000, 4000 and 2000. Path is
+			// set to the wave index.
+			waves[i].setDelay((pathCount - i) * 2000);
+			waves[i].copyFrom(template);
+			waves[i].setPath(i);
 		}
 		
-		return levels;
+		return waves;
 	}
 	
 }

@@ -47,8 +47,7 @@ public final class MapConfigLoader {
 				for(int j = 0; j < tempArr.length; j++) {
 					String[] tempArr2 = tempArr[j].split("_");
 					for(int k = 0; k < tempArr2.length; k++) {
-						String tempStr = tempArr2[k];
-						array[j][k] = Integer.parseInt(tempStr);
+						array[j][k] = Integer.parseInt(tempArr2[k]);
 					}
 				}
 				list.add(array);

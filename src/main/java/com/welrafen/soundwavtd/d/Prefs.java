@@ -41,18 +41,18 @@ public final class Prefs {
 		pref.edit().putBoolean(prefsKey, value).commit();
 	}
 
-	public static int getInt2(String prefsKey, int value) {
+	public static int getInt2(String prefsKey, int defaultValue) {
 		SharedPreferences pref = MyApplication.getInstance()
 				.getSharedPreferences("com_welrafen_angrychicken",
 						Context.MODE_PRIVATE);
-		// value is the default returned when the key is absent.
-		return pref.getInt(prefsKey, value);
+		// defaultValue is returned when the key is absent.
+		return pref.getInt(prefsKey, defaultValue);
 	}
 
-	public static boolean getBoolean2(String prefsKey, boolean value) {
+	public static boolean getBoolean2(String prefsKey, boolean defaultValue) {
 		SharedPreferences pref = MyApplication.getInstance()
 				.getSharedPreferences("com_welrafen_angrychicken",
 						Context.MODE_PRIVATE);
-		return pref.getBoolean(prefsKey, value);
+		return pref.getBoolean(prefsKey, defaultValue);
 	}
 }

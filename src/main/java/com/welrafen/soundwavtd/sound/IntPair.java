@@ -7,9 +7,9 @@ public final class IntPair {
     private int first;
     private int second;
 
-    public IntPair(int a, int b) {
-        first = a;
-        second = b;
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 
     public final int getFirst() {

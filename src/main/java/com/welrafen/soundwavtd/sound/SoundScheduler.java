@@ -12,18 +12,18 @@ public final class SoundScheduler {
     private int minSeconds;
     private int maxSeconds;
     private int delayMs;
-    private int soundId;
+    private int path;
     private long lastTimestamp;
-    private boolean paused;
+    private boolean finished;
     private SoundListener listener;
     private ArrayList entries;
 
     public SoundScheduler() {
         minSeconds = 0;
         maxSeconds = 5;
-        paused = false;
+        finished = false;
         delayMs = 0;
-        soundId = 0;
+        path = 0;
         lastTimestamp = 0L;
         listener = null;
         entries = null;
@@ -48,7 +48,7 @@ public final class SoundScheduler {
      * alone. The listener is shared and timing is not copied.
      */
     public final void copyFrom(SoundScheduler other) {
-        paused = other.paused;
+        finished = other.finished;
         minSeconds = other.minSeconds;
         maxSeconds = other.maxSeconds;
         listener = other.listener;
@@ -70,12 +70,12 @@ public final class SoundScheduler {
         entries = list;
     }
 
-    public final boolean isPaused() {
-        return paused;
+    public final boolean isFinished() {
+        return finished;
     }
 
-    public final void resume() {
-        paused = false;
+    public final void resetFinished() {
+        finished = false;
     }
 
     public final void setMaxSeconds(int max) {
@@ -83,7 +83,7 @@ public final class SoundScheduler {
     }
 
     public final void tick() {
-        if (paused) return;
+        if (finished) return;
         long now = System.currentTimeMillis();
         // pauseOffset is static, so one offset is shared by all schedulers and is cleared by
         // whichever is due first.
@@ -93,7 +93,7 @@ public final class SoundScheduler {
             lastTimestamp = System.currentTimeMillis();
             System.out.println("*****************randomDurationTime:" + delayMs);
 
-            // Needs at least one entry. Emptying the list pauses the scheduler, so tick returns
+            // Needs at least one entry. Emptying the list finishes the scheduler, so tick returns
             // before indexing it again.
             int idx = entries.size() == 1 ? 0 : (int) (Math.random() * entries.size());
             int id = ((SoundEntry) entries.get(idx)).getSoundId();
@@ -102,15 +102,15 @@ public final class SoundScheduler {
                 entries.remove(idx);
             }
             if (entries.size() <= 0) {
-                paused = true;
+                finished = true;
             }
             // Called after removal, so totalCount already excludes this play.
-            listener.onSoundPlayed(id, soundId);
+            listener.onSoundPlayed(id, path);
         }
     }
 
-    public final void setSoundId(int id) {
-        soundId = id;
+    public final void setPath(int path) {
+        this.path = path;
     }
 
     public final void reset() {

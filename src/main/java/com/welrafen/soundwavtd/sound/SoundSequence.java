@@ -4,35 +4,35 @@ import java.util.ArrayList;
 
 public final class SoundSequence {
     private boolean finished;
-    private boolean waiting;
+    private boolean started;
     private int count;
-    private int volume;
+    private int path;
     private long delay;
     private long lastTime;
     private ArrayList entries;
 
     public SoundSequence() {
         finished = false;
-        waiting = false;
+        started = false;
         count = 0;
-        volume = 0;
+        path = 0;
         delay = 0L;
         lastTime = 0L;
         entries = null;
     }
 
     /**
-     * Waits delay ms after setDelay, then ticks only the first scheduler. A paused scheduler is
+     * Waits delay ms after setDelay, then ticks only the first scheduler. A finished scheduler is
      * dropped and the next one restarts its timer from now.
      */
     public final void advance() {
         if (finished) return;
-        if (!waiting) {
+        if (!started) {
             long now = System.currentTimeMillis();
             if (now - lastTime <= delay) return;
         }
         ((SoundScheduler) entries.get(0)).tick();
-        if (((SoundScheduler) entries.get(0)).isPaused()) {
+        if (((SoundScheduler) entries.get(0)).isFinished()) {
             entries.remove(0);
             if (entries.size() > 0) {
                 ((SoundScheduler) entries.get(0)).reset();
@@ -44,28 +44,28 @@ public final class SoundSequence {
     }
 
     /**
-     * Needs entries set; vol becomes the second argument each scheduler passes to its listener.
+     * Needs entries set; path becomes the second argument each scheduler passes to its listener.
      */
-    public final void setVolume(int vol) {
-        volume = vol;
+    public final void setPath(int path) {
+        this.path = path;
         for (int i = 0; i < entries.size(); i++) {
-            ((SoundScheduler) entries.get(i)).setSoundId(vol);
+            ((SoundScheduler) entries.get(i)).setPath(path);
         }
     }
 
     public final void setDelay(long ms) {
         delay = ms;
-        waiting = false;
+        started = false;
         lastTime = System.currentTimeMillis();
     }
 
     /**
-     * Schedulers are copied deeply; the delay, its start time and the waiting flag are not copied.
+     * Schedulers are copied deeply; the delay, its start time and the started flag are not copied.
      */
     public final void copyFrom(SoundSequence other) {
         finished = other.finished;
         count = other.count;
-        volume = other.volume;
+        path = other.path;
         if (entries == null) entries = new ArrayList();
         for (int i = 0; i < other.entries.size(); i++) {
             entries.add(new SoundScheduler());

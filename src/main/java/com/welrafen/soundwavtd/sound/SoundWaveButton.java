@@ -21,9 +21,9 @@ public final class SoundWaveButton {
     private int width;
     private int height;
     private boolean pressed;
-    private int soundId;       // number shown on the button
-    private int soundCount;
-    private int iconRes;        // unlock stars count or score
+    private int stageId;       // number shown on the button
+    private int starCount;
+    private int starsOrScore;   // unlock stars count or score
     private int mode;           // layout, 1 or 2
 
     private final int spacing;
@@ -40,7 +40,7 @@ public final class SoundWaveButton {
     private Bitmap[] counterIcons;
 
     private NumberRenderer iconDrawer;
-    private NumberRenderer countDrawer;
+    private NumberRenderer stageDrawer;
 
     /**
      * In mode 1 the id must be at least 1, because it indexes getUnlockStars() at id - 1. A mode
@@ -51,11 +51,11 @@ public final class SoundWaveButton {
         margin = ScreenScale.scaleLength(100);
         maxWidth = ScreenScale.scaleLength(170);
         pressed = false;
-        soundId = 0;
+        stageId = 0;
         originX = originY = 0;
         gapWidth = 0;
-        soundCount = 0;
-        iconRes = 0;
+        starCount = 0;
+        starsOrScore = 0;
         this.mode = 1;
         width = height = 0;
         iconLeft = null;
@@ -66,24 +66,24 @@ public final class SoundWaveButton {
         stateRight = null;
         counterIcons = null;
         iconDrawer = null;
-        countDrawer = null;
+        stageDrawer = null;
         originX = x;
         originY = y;
-        soundId = id;
+        stageId = id;
         this.mode = mode;
         iconDrawer = new NumberRenderer();
-        countDrawer = new NumberRenderer();
+        stageDrawer = new NumberRenderer();
         switch (this.mode) {
             case 1:
-                iconRes = ScoreStore.getInstance().getUnlockStars()[soundId - 1];
+                starsOrScore = ScoreStore.getInstance().getUnlockStars()[stageId - 1];
                 break;
             case 2:
-                soundCount = ScoreStore.getInstance().getStarCount(soundId);
-                iconRes = ScoreStore.getInstance().getScore(soundId);
+                starCount = ScoreStore.getInstance().getStarCount(stageId);
+                starsOrScore = ScoreStore.getInstance().getScore(stageId);
                 break;
         }
-        iconDrawer.setValue(iconRes);
-        countDrawer.setValue(soundId);
+        iconDrawer.setValue(starsOrScore);
+        stageDrawer.setValue(stageId);
     }
 
     /**
@@ -118,16 +118,16 @@ public final class SoundWaveButton {
         gapWidth = (maxWidth - stateLeft.getWidth() - stateRight.getWidth() - iconDrawer.getTotalWidth()) / 2;
     }
 
-    public final void setIcons(Bitmap leftIcon, Bitmap lbl, Bitmap[] countDigits, Bitmap[] starDigits) {
+    public final void setIcons(Bitmap leftIcon, Bitmap lbl, Bitmap[] stageDigits, Bitmap[] starDigits) {
         iconLeft = leftIcon;
         label = lbl;
         iconDrawer.setDigitBitmaps(starDigits);
-        countDrawer.setDigitBitmaps(countDigits);
+        stageDrawer.setDigitBitmaps(stageDigits);
     }
 
-    public final void setCounterIcons(Bitmap[] icons, Bitmap downArrow) {
+    public final void setCounterIcons(Bitmap[] icons, Bitmap track) {
         counterIcons = icons;
-        trackIcon = downArrow;
+        trackIcon = track;
     }
 
     /**
@@ -154,14 +154,14 @@ public final class SoundWaveButton {
                     originX + iconLeft.getWidth() / 2 + spacing * 7 / 2 + gapWidth + stateLeft.getWidth(),
                     originY + (height - label.getHeight()) / 2 + label.getHeight() + (stateLeft.getHeight() - stateRight.getHeight()) / 2,
                     paint);
-                iconDrawer.draw(canvas, iconRes,
+                iconDrawer.draw(canvas, starsOrScore,
                     originX + iconLeft.getWidth() / 2 + spacing * 7 / 2 + gapWidth + stateRight.getWidth() + stateLeft.getWidth(),
                     originY + (height - label.getHeight()) / 2 + label.getHeight() + ScreenScale.scaleLength(2),
                     paint);
                 // Centres the id in the rightmost strip of margin width. With width 300, margin
                 // 100 and digits 40 that is 200 + 30 = 230, plus the half-icon shift.
-                countDrawer.draw(canvas, soundId,
-                    originX + iconLeft.getWidth() / 2 + width - margin + (margin - countDrawer.getTotalWidth()) / 2,
+                stageDrawer.draw(canvas, stageId,
+                    originX + iconLeft.getWidth() / 2 + width - margin + (margin - stageDrawer.getTotalWidth()) / 2,
                     originY + spacing * 2,
                     paint);
                 break;
@@ -171,16 +171,16 @@ public final class SoundWaveButton {
                 canvas.drawBitmap(trackIcon, originX + spacing * 5, originY + spacing * 4, paint);
                 // One icon shows for a count of 1, two for 2, and all three for 3 or more;
                 // counterIcons then needs three entries.
-                if (soundCount > 0) {
+                if (starCount > 0) {
                     canvas.drawBitmap(counterIcons[0], originX + spacing * 5, originY + spacing * 4 + spacing, paint);
                 }
-                if (soundCount >= 2) {
+                if (starCount >= 2) {
                     canvas.drawBitmap(counterIcons[1],
                         originX + spacing * 5 + counterIcons[0].getWidth(),
                         originY + spacing * 4 + ScreenScale.scaleLength(7),
                         paint);
                 }
-                if (soundCount >= 3) {
+                if (starCount >= 3) {
                     canvas.drawBitmap(counterIcons[2],
                         originX + spacing * 5 + counterIcons[0].getWidth() + counterIcons[1].getWidth() - ScreenScale.scaleLength(2),
                         originY + spacing * 4 + ScreenScale.scaleLength(1),
@@ -190,12 +190,12 @@ public final class SoundWaveButton {
                     originX + spacing * 3,
                     originY + spacing * 4 + trackIcon.getHeight(),
                     paint);
-                iconDrawer.draw(canvas, iconRes,
+                iconDrawer.draw(canvas, starsOrScore,
                     originX + spacing * 3 + label.getWidth(),
                     originY + spacing * 4 + trackIcon.getHeight() + (label.getHeight() - iconDrawer.getDigitHeight()) / 2,
                     paint);
-                countDrawer.draw(canvas, soundId,
-                    originX + width - margin + (margin - countDrawer.getTotalWidth()) / 2,
+                stageDrawer.draw(canvas, stageId,
+                    originX + width - margin + (margin - stageDrawer.getTotalWidth()) / 2,
                     originY + spacing * 2,
                     paint);
                 break;
