@@ -4,7 +4,7 @@ public class Jni {
 	
 	public native void initToneParser(long[] buffer, long[] result);
 	public native void releaseToneParser();
-	public native int loadRecorderBuffer(short[] bufferB);
+	public native int loadRecorderBuffer(short[] samples);
 	public native void stopToneParser();
 	public native short getHz();
 	    

@@ -27,7 +27,7 @@ public final class ActionLogManager {
     
     private final int typeLevel = 7;
     
-    private final int typeSkill = 13;
+    private final int typeLaunch = 13;
 
 	private int activeCount = 0;
 	
@@ -71,7 +71,7 @@ public final class ActionLogManager {
         if (GameUtils.bestScore == 1) {
         	dif = GameUtils.difficulty;
         }
-        // Pipe-separated: time, active count, best score, stage, pass times, difficulty, total
+        // Pipe-separated: time, active count, game-started flag, stage, pass times, difficulty, total
         // time. For example, "12|3|1|4|2|0|340".
         final String content = timeUsage + "|" + getInstance().activeCount
         		+ "|" + GameUtils.bestScore + "|" + stage + "|"
@@ -99,7 +99,7 @@ public final class ActionLogManager {
 	}
 	
 	public final void addSkillLog(final String content) {
-		logs.add(new LogActionInfo(typeSkill, content, GameUtils.getTimestamp()));
+		logs.add(new LogActionInfo(typeLaunch, content, GameUtils.getTimestamp()));
 	}
 	
 	public final void incrementGameCount() {

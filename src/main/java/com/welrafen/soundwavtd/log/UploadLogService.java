@@ -133,15 +133,15 @@ public class UploadLogService extends Service {
 	}
 
 	/**
-	 * Returns op1 followed by op2. A null op1 counts as empty.
+	 * Returns prefix followed by suffix. A null prefix counts as empty.
 	 */
-	private static byte[] concatBytes(byte[] op2, byte[] op1) {
-		if (op1 == null) {
-			op1 = new byte[0];
+	private static byte[] concatBytes(byte[] suffix, byte[] prefix) {
+		if (prefix == null) {
+			prefix = new byte[0];
 		}
-		byte[] result = new byte[op1.length + op2.length];
-		System.arraycopy(op1, 0, result, 0, op1.length);
-		System.arraycopy(op2, 0, result, op1.length, op2.length);
+		byte[] result = new byte[prefix.length + suffix.length];
+		System.arraycopy(prefix, 0, result, 0, prefix.length);
+		System.arraycopy(suffix, 0, result, prefix.length, suffix.length);
 		return result;
 	}
 
