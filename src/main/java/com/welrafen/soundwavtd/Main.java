@@ -170,7 +170,7 @@ public class Main extends BaseActivity {
 		ScoreStore.getInstance().saveScores();
 		Prefs.putBoolean2("angrychicken_sound_effect_on_off", GameUtils.soundEnabled);
 		if(ViewHistory.peekViewId() == 5){
-			GameScreenManager.getInstance().resumeGame();
+			GameScreenManager.getInstance().pauseGame();
 		}
 		System.out.println("********************activity onPause");
 	}
@@ -183,7 +183,7 @@ public class Main extends BaseActivity {
 			this.finish();
 		} else {
 			if (ViewHistory.peekViewId() == 5) {
-				GameScreenManager.getInstance().pauseGame();
+				GameScreenManager.getInstance().resumeGame();
 			}
 			System.out.println("********************activity onResume");
 		}

@@ -141,15 +141,15 @@ public final class GameScreenManager  {
 		return stageSelectScreen.handleBackPressed();
 	}
 	
-	public final void pauseGame()
+	public final void resumeGame()
 	{
 		if(gameView != null)
         {
-			gameView.refresh();
+			gameView.resume();
         }
 	}
 	
-	public final void resumeGame()
+	public final void pauseGame()
 	{
 		if(gameView != null)
         {

@@ -35,12 +35,12 @@ public  final class GameViewController implements GameListener, SampleListener
 	}
 	
 	/**
-	 * Must run while board is still set, because it calls board.showHint and clearComponents nulls
+	 * Must run while board is still set, because it calls board.stopLoop and clearComponents nulls
 	 * board.
 	 */
 	public final void releaseAudio()
 	{
-		board.showHint();
+		board.stopLoop();
 		if(hud != null){
 			hud.stop();
 		}
@@ -90,7 +90,7 @@ public  final class GameViewController implements GameListener, SampleListener
 				board = new GameUi();
 				board.setActivity(activity);
 				board.setListener(this);				
-				board.setDifficulty(LevelProgress.getInstance().getCurrentStage());
+				board.setStage(LevelProgress.getInstance().getCurrentStage());
 				
 			}
 			if(levelIndexer == null)
@@ -99,7 +99,7 @@ public  final class GameViewController implements GameListener, SampleListener
 			}
 			// LevelIndexer is 0-based and stages are 1-based, so stage 3 loads index 2.
 			levelIndexer.load(LevelProgress.getInstance().getCurrentStage()-1);
-			board.setMode(levelIndexer.getCount());
+			board.setLaneCount(levelIndexer.getCount());
 			board.show();
 			// The parser is initialised before the buffer is allocated and recording starts.
 			// releaseAudio undoes these steps in reverse.
@@ -107,15 +107,15 @@ public  final class GameViewController implements GameListener, SampleListener
 			hud.allocBuffer();
 			hud.start();
 			board.startGame();
-			refresh();
+			resume();
 			Prefs.putBoolean2("angrychicken_start_game", true);
-			GameUtils.bestScore = 1;
+			GameUtils.gameStarted = 1;
 		}
 		else
 		{
 			board.show();
-			refresh();
-			if(board.isPaused()){
+			resume();
+			if(board.isListening()){
 				hud.resume();
 			}
 		}
@@ -132,18 +132,18 @@ public  final class GameViewController implements GameListener, SampleListener
 		switch(action)
 		{
 		case 5:
-			if(board.isPaused()){
+			if(board.isListening()){
 				hud.resume();
 			}
 			break;
 		case 2:
-			board.stopGame();
-			if(board.isPaused()){
+			board.closeSetup();
+			if(board.isListening()){
 				hud.resume();
 			}
 			break;
 		case 4:
-			board.finishStage();
+			board.openSetup();
 			break;
 		case 3:
 			releaseAudio();	
@@ -161,8 +161,8 @@ public  final class GameViewController implements GameListener, SampleListener
 	    
 	
 	/**
-	 * Only readings whose block energy exceeds GameUtils.lives count toward the average. Sum and
-	 * count reset at each window of GameUtils.gold ms.
+	 * Only readings whose block energy exceeds GameUtils.minEnergy count toward the average. Sum and
+	 * count reset at each window of GameUtils.pitchWindowMs ms.
 	 */
 	@Override
 	public final void onSamples(short samples[], long energy)
@@ -171,13 +171,13 @@ public  final class GameViewController implements GameListener, SampleListener
 		MyApplication.getInstance().getJni().loadRecorderBuffer(samples);
 		currentHz = MyApplication.getInstance().getJni().getHz();
 		
-		if (energy > GameUtils.lives)
+		if (energy > GameUtils.minEnergy)
 		{
 			sampleSum += currentHz;
 			sampleCount++;
 		}
 		
-		if ((System.currentTimeMillis() - windowStartTime) >= GameUtils.gold)
+		if ((System.currentTimeMillis() - windowStartTime) >= GameUtils.pitchWindowMs)
 		{
 			float avgHz = 0.0F;
 			if(sampleCount != 0)
@@ -188,21 +188,21 @@ public  final class GameViewController implements GameListener, SampleListener
 			
 			if (avgHz > 0.0)
 			{
-				board.selectStage(levelIndexer.indexOf((int)avgHz));
+				board.setVoiceBand(levelIndexer.indexOf((int)avgHz));
 			}
 			else
 			{
-				board.selectStage(-1);
+				board.setVoiceBand(-1);
 			}
 		}
 	}
 
-    public final void refresh()
+    public final void resume()
     {
     	if(board != null)
     	{
-    		board.pauseGame();
-    		if(board.isPaused() && hud != null)
+    		board.resumeGame();
+    		if(board.isListening() && hud != null)
     		{
     			hud.resume();
     		}
@@ -217,7 +217,7 @@ public  final class GameViewController implements GameListener, SampleListener
     	}
     	if(board != null)
     	{
-    		board.resumeGame();
+    		board.pauseGame();
     	}
     }
     
@@ -226,7 +226,7 @@ public  final class GameViewController implements GameListener, SampleListener
 	public final void onGameOver()
 	{
 		hud.stop();
-		board.restartGame();
+		board.showResult();
 	}
 	//当本关成功时的回调方法
 	@Override
@@ -241,7 +241,7 @@ public  final class GameViewController implements GameListener, SampleListener
 			LevelProgress.getInstance().getUnlockedStages().add(LevelProgress.getInstance().getCurrentStage());
 			
 		LevelProgress.getInstance().setCurrentStage(LevelProgress.getInstance().getCurrentStage()+1);
-		board.setSpeed(2);
+		board.setResultType(2);
 		// Past the last stage (for example 11 with stageCount 10), audio and components are
 		// released. The stage is then clamped back to stageCount so it stays a valid stage number,
 		// and the win screen is shown. Otherwise onGameOver restarts the board on the new stage.
@@ -273,26 +273,26 @@ public  final class GameViewController implements GameListener, SampleListener
 	public final void onNextLevel()
 	{
 		hud.stop();
-		board.setSpeed(1);
+		board.setResultType(1);
 		onGameOver();
 	}
 	@Override
 	public final void onRetry()
 	{
 		hud.stop();
-		board.nextStage();
+		board.restartStage();
 	}
 	@Override
 	public final void onExit()
 	{	
 		hud.stop();
-		board.finishStage();
+		board.openSetup();
 	}
 	@Override
 	public final void onResume()
 	{
-		board.endGame();
-		if(board.isPaused()){
+		board.loadCurrentStage();
+		if(board.isListening()){
 			hud.resume();
 		}
 	}
@@ -309,12 +309,12 @@ public  final class GameViewController implements GameListener, SampleListener
 	@Override
 	public final void updateBoard()
    {
-		board.stopAnalytics();
+		board.hideAd();
    }
 	 
 	public final boolean handleBackPressed()
 	{
-		return board.isPlaying();
+		return board.handleBackPressed();
 	}
 	
 	//清除各个游戏组件

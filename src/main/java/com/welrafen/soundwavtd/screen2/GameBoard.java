@@ -9,9 +9,9 @@ import com.welrafen.soundwavtd.callback.GameListener;
  */
 public interface GameBoard {
 
-	void setDifficulty(int stage);
+	void setStage(int stage);
 
-	void setMode(int laneCount);
+	void setLaneCount(int laneCount);
 
 	void setActivity(Activity act);
 
@@ -19,33 +19,33 @@ public interface GameBoard {
 
 	void show();
 
-	void stopAnalytics();
+	void hideAd();
 
-	void selectStage(int band);
+	void setVoiceBand(int band);
 
-	boolean isPlaying();
+	boolean handleBackPressed();
 
 	void destroy();
 
-	void setSpeed(int resultType);
+	void setResultType(int resultType);
 
 	void startGame();
 
-	void pauseGame();
-
 	void resumeGame();
 
-	void restartGame();
+	void pauseGame();
 
-	void stopGame();
+	void showResult();
 
-	void endGame();
+	void closeSetup();
 
-	void showHint();
+	void loadCurrentStage();
 
-	boolean isPaused();
+	void stopLoop();
 
-	void nextStage();
+	boolean isListening();
 
-	void finishStage();
+	void restartStage();
+
+	void openSetup();
 }

@@ -128,11 +128,11 @@ public final class GameView extends View implements SoundListener, SetupListener
 		stateListener = listener;
 	}
 
-	public final void setDifficulty(int stage) {
+	public final void setStage(int stage) {
 		levelId = stage;
 	}
 
-	public final void setMode(int count) {
+	public final void setLaneCount(int count) {
 		laneCount = count;
 	}
 
@@ -170,7 +170,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 				Bitmap attack = load(attackIds[i]);
 				chickens[i] = new SpriteAnimation();
 				chickens[i].configure(ScreenScale.toScreenX(i == laneCount - 1 ? 8 : 0) + ScreenScale.scaleLength(2) + (pane[0].getWidth() - idle.getWidth()) / 2,
-						ScreenScale.toScreenY(GameUtils.laneXs[i]) - ScreenScale.scaleLength(GameUtils.laneSizes[i]) - idle.getHeight() / 2,
+						ScreenScale.toScreenY(GameUtils.laneYs[i]) - ScreenScale.scaleLength(GameUtils.laneYOffsets[i]) - idle.getHeight() / 2,
 						new Bitmap[] { idle }, new Bitmap[] { idle, idle, idle, idle, attack, attack, attack },
 						new Bitmap[] { hit, hit, hit }, new Bitmap[] { eaten, eaten, eaten, eaten }, i);
 				chickens[i].setOverlayFrames(pane);
@@ -384,11 +384,11 @@ public final class GameView extends View implements SoundListener, SetupListener
 	}
 
 	void handleDialogCancel() {
-		stopGame();
+		closeSetup();
 	}
 
 	void handleDialogConfirm() {
-		showHint();
+		stopLoop();
 	}
 
 	/**
@@ -412,14 +412,14 @@ public final class GameView extends View implements SoundListener, SetupListener
 	/**
 	 * Called on the recording thread; the next update acts on it.
 	 */
-	public final void selectStage(int band) {
+	public final void setVoiceBand(int band) {
 		voiceBand = band;
 	}
 
 	/**
 	 * The back key: opens or closes the setup panel while a stage is in play.
 	 */
-	public final boolean isPlaying() {
+	public final boolean handleBackPressed() {
 		if (!inPlay) {
 			return false;
 		}
@@ -432,7 +432,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 	}
 
 	public final void release() {
-		showHint();
+		stopLoop();
 		sounds.release();
 		levelStats.release();
 		setupView.release();
@@ -448,8 +448,8 @@ public final class GameView extends View implements SoundListener, SetupListener
 		bitmaps.clear();
 	}
 
-	/** 1 failed, 2 cleared: which panel restartGame shows */
-	public final void setSpeed(int type) {
+	/** 1 failed, 2 cleared: which panel showResult shows */
+	public final void setResultType(int type) {
 		resultType = type;
 	}
 
@@ -461,7 +461,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 	}
 
 	/** The activity is back: the loop runs again. */
-	public final void pauseGame() {
+	public final void resumeGame() {
 		if (!running) {
 			running = true;
 			if (!setupView.isShown()) {
@@ -472,14 +472,14 @@ public final class GameView extends View implements SoundListener, SetupListener
 	}
 
 	/** The activity pauses: the loop stops. */
-	public final void resumeGame() {
+	public final void pauseGame() {
 		running = false;
 		handler.removeCallbacks(gameLoop);
 		freeze();
 	}
 
-	/** Shows the result panel of setSpeed's type. */
-	public final void restartGame() {
+	/** Shows the result panel of setResultType's type. */
+	public final void showResult() {
 		if (resultType == 1) {
 			gameOverView.restart();
 			gameOverView.setShown(true);
@@ -501,36 +501,36 @@ public final class GameView extends View implements SoundListener, SetupListener
 	}
 
 	/** Closes the setup panel and play goes on. */
-	public final void stopGame() {
+	public final void closeSetup() {
 		setupView.setShown(false);
 		thaw();
 	}
 
 	/** Plays the current stage again: a replay, or the next stage after a clear. */
-	public final void endGame() {
+	public final void loadCurrentStage() {
 		levelId = LevelProgress.getInstance().getCurrentStage();
 		loadLevel();
 	}
 
 	/** Stops the loop before the screen is left. */
-	public final void showHint() {
+	public final void stopLoop() {
 		running = false;
 		handler.removeCallbacks(gameLoop);
 	}
 
 	/** True while a stage is played with no panel open, so the recorder listens. */
-	public final boolean isPaused() {
+	public final boolean isListening() {
 		return running && inPlay && !setupView.isShown();
 	}
 
 	/** Restarts the stage from its start (regame). */
-	public final void nextStage() {
+	public final void restartStage() {
 		loadLevel();
 		stateListener.onAction(5);
 	}
 
 	/** Opens the setup panel and holds play. */
-	public final void finishStage() {
+	public final void openSetup() {
 		setupView.setShown(true);
 		freeze();
 	}

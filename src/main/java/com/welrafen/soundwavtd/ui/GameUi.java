@@ -56,7 +56,7 @@ public final class GameUi implements GameBoard {
     public GameUi() {
         activity = null;
         gameView = null;
-        // These defaults apply if setDifficulty and setMode are not called before show.
+        // These defaults apply if setStage and setLaneCount are not called before show.
         levelId = 2;
         laneCount = 1;
         listener = null;
@@ -69,7 +69,7 @@ public final class GameUi implements GameBoard {
      * @param stage stage number, 1-based
      */
     @Override
-    public void setDifficulty(final int stage) {
+    public void setStage(final int stage) {
         // Takes effect only when show creates the game view. Once the view exists, later calls are
         // ignored.
         levelId = stage;
@@ -80,7 +80,7 @@ public final class GameUi implements GameBoard {
      * @param laneCount lane count
      */
     @Override
-    public void setMode(final int laneCount) {
+    public void setLaneCount(final int laneCount) {
         // Like the stage, this is applied only when show creates the game view.
         this.laneCount = laneCount;
     }
@@ -116,8 +116,8 @@ public final class GameUi implements GameBoard {
         if (gameView == null) {
             gameView = new GameView(activity);
             gameView.setListener(listener);
-            gameView.setDifficulty(levelId);
-            gameView.setMode(laneCount);
+            gameView.setStage(levelId);
+            gameView.setLaneCount(laneCount);
         } else {
             // still a child of the layout the last show set
             ((LinearLayout) gameView.getParent()).removeView(gameView);
@@ -131,7 +131,7 @@ public final class GameUi implements GameBoard {
     }
     
     @Override
-    public void stopAnalytics() {
+    public void hideAd() {
         // Only hides the ad. destroy releases it.
         if(adManager!=null){
               adManager.hideAd();
@@ -143,10 +143,10 @@ public final class GameUi implements GameBoard {
      * @param band band index, or -1 for none
      */
     @Override
-    public void selectStage(final int band) {
+    public void setVoiceBand(final int band) {
         // This and the other game calls delegate to gameView, so they are valid only after show
         // and before destroy.
-        gameView.selectStage(band);
+        gameView.setVoiceBand(band);
     }
 
     /**
@@ -154,8 +154,8 @@ public final class GameUi implements GameBoard {
      * @return true if the back key was used
      */
     @Override
-    public boolean isPlaying() {
-        return gameView.isPlaying();
+    public boolean handleBackPressed() {
+        return gameView.handleBackPressed();
     }
 
     /**
@@ -176,12 +176,12 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Set which result panel restartGame shows.
+     * Set which result panel showResult shows.
      * @param resultType 1 failed, 2 cleared
      */
     @Override
-    public void setSpeed(final int resultType) {
-        gameView.setSpeed(resultType);
+    public void setResultType(final int resultType) {
+        gameView.setResultType(resultType);
     }
 
     /**
@@ -193,14 +193,6 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Pause game.
-     */
-    @Override
-    public void pauseGame() {
-        gameView.pauseGame();
-    }
-
-    /**
      * Resume game.
      */
     @Override
@@ -209,35 +201,43 @@ public final class GameUi implements GameBoard {
     }
 
     /**
-     * Shows the result panel set by setSpeed.
+     * Pause game.
      */
     @Override
-    public void restartGame() {
-        gameView.restartGame();
+    public void pauseGame() {
+        gameView.pauseGame();
+    }
+
+    /**
+     * Shows the result panel set by setResultType.
+     */
+    @Override
+    public void showResult() {
+        gameView.showResult();
     }
 
     /**
      * Closes the setup panel and play goes on.
      */
     @Override
-    public void stopGame() {
-        gameView.stopGame();
+    public void closeSetup() {
+        gameView.closeSetup();
     }
 
     /**
      * Plays the current stage again.
      */
     @Override
-    public void endGame() {
-        gameView.endGame();
+    public void loadCurrentStage() {
+        gameView.loadCurrentStage();
     }
     
     /**
      * Stops the game loop.
      */
     @Override
-    public void showHint() {
-        gameView.showHint();
+    public void stopLoop() {
+        gameView.stopLoop();
     }
 
     /**
@@ -245,23 +245,23 @@ public final class GameUi implements GameBoard {
      * @return true while the game loop runs in play with no panel open
      */
     @Override
-    public boolean isPaused() {
-        return gameView.isPaused();
+    public boolean isListening() {
+        return gameView.isListening();
     }
 
     /**
      * Restarts the stage from its start.
      */
     @Override
-    public void nextStage() {
-        gameView.nextStage();
+    public void restartStage() {
+        gameView.restartStage();
     }
 
     /**
      * Opens the setup panel and holds play.
      */
     @Override
-    public void finishStage() {
-        gameView.finishStage();
+    public void openSetup() {
+        gameView.openSetup();
     }
 }
