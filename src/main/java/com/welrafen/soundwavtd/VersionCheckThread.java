@@ -16,15 +16,15 @@ final class VersionCheckThread extends Thread {
 	public final void run() {
 		activity.versionChecker = new VersionChecker();
 		activity.versionChecker.checkVersion();
-		GameUtils.isPaused = false;
-		GameUtils.offsetY = activity.versionChecker.getCurrentIntVersion();
-		GameUtils.playerId = activity.versionChecker.getCurrentVersionName();
-		GameUtils.offsetX = activity.versionChecker.getNewIntVersion();
-		GameUtils.playerName = activity.versionChecker.getNewVersionName();
-		GameUtils.channelId = activity.versionChecker.getUpdateUrl();
-		GameUtils.versionName = activity.versionChecker.getUpdateInfo();
-		GameUtils.isGameOver = GameUtils.offsetX > GameUtils.offsetY;
-		System.out.println("**************************isHasNewVersion:" + GameUtils.isGameOver);
+		GameUtils.updateOffered = false;
+		GameUtils.currentIntVersion = activity.versionChecker.getCurrentIntVersion();
+		GameUtils.currentVersionName = activity.versionChecker.getCurrentVersionName();
+		GameUtils.newIntVersion = activity.versionChecker.getNewIntVersion();
+		GameUtils.newVersionName = activity.versionChecker.getNewVersionName();
+		GameUtils.updateUrl = activity.versionChecker.getUpdateUrl();
+		GameUtils.updateInfo = activity.versionChecker.getUpdateInfo();
+		GameUtils.hasNewVersion = GameUtils.newIntVersion > GameUtils.currentIntVersion;
+		System.out.println("**************************isHasNewVersion:" + GameUtils.hasNewVersion);
 		if (ViewHistory.peekViewId() == 1) {
 			GameScreenManager.getInstance().refreshMenu();
 		}

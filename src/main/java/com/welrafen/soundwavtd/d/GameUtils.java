@@ -24,38 +24,38 @@ import java.util.Date;
 public final class GameUtils {
 
 	/**
-	 * gold, lives and score are overwritten by SettingsLoader.loadSettings.
+	 * pitchWindowMs, minEnergy and attackDurationMs are overwritten by SettingsLoader.loadSettings.
 	 */
-	public static int gold = 0;
-	public static int lives = 0;
-	public static int score = 0;
+	public static int pitchWindowMs = 0;
+	public static int minEnergy = 0;
+	public static int attackDurationMs = 0;
 	private static int totalStars = 3;
 	
-	public static final int[] laneXs = new int[]{ 93, 220, 357 };
-	public static final int[] laneSizes = new int[]{ 3, 8, 6 };
+	public static final int[] laneYs = new int[]{ 93, 220, 357 };
+	public static final int[] laneYOffsets = new int[]{ 3, 8, 6 };
 	public static final int[] buttonXs = new int[]{ 176, 323 };
 	public static final int[] buttonYs = new int[]{ 104, 398 };
 	public static boolean soundEnabled = true;
 	public static int difficulty = 1;
-	public static int bestScore = 0;
-	public static int nextId = 0;
+	public static int gameStarted = 0;
+	public static int stageSelectPage = 0;
 
-	public static boolean isPaused = false;
-	public static boolean isGameOver = false;
+	public static boolean updateOffered = false;
+	public static boolean hasNewVersion = false;
 	public static boolean isWin = false;
 	public static boolean isLoading = false;
 
 	public static boolean isDebug = false;
 	
-	public static int offsetX = 0;
-	public static int offsetY = 0;
+	public static int newIntVersion = 0;
+	public static int currentIntVersion = 0;
 	
-	public static String playerName = null;
+	public static String newVersionName = null;
 
-	public static String playerId = null;
-	public static String channelId = null;
+	public static String currentVersionName = null;
+	public static String updateUrl = null;
 
-	public static String versionName = null;
+	public static String updateInfo = null;
 	
 	/** 
 	 * @param identifier 

@@ -23,11 +23,11 @@ public final class SettingsLoader {
 				// across lines. Exactly 6 fields are required; otherwise nothing is set.
 				String[] tempStrArr = line.split("\\|");
 				if(tempStrArr != null && tempStrArr.length == 6) {
-					// Field order is gold, lives, score, stage count, move interval in ms, then
+					// Field order is pitchWindowMs, minEnergy, attackDurationMs, stage count, move interval in ms, then
 					// ten "_"-separated unlock values.
-					GameUtils.gold = Integer.parseInt(tempStrArr[0]);
-					GameUtils.lives = Integer.parseInt(tempStrArr[1]);
-					GameUtils.score = Integer.parseInt(tempStrArr[2]);
+					GameUtils.pitchWindowMs = Integer.parseInt(tempStrArr[0]);
+					GameUtils.minEnergy = Integer.parseInt(tempStrArr[1]);
+					GameUtils.attackDurationMs = Integer.parseInt(tempStrArr[2]);
 					LevelProgress.stageCount = Integer.parseInt(tempStrArr[3]);
 					CharacterSprite.moveIntervalMs = Integer.parseInt(tempStrArr[4]);
 

@@ -67,14 +67,14 @@ public final class ActionLogManager {
         	}
         }
         int dif = 0;
-        // Difficulty is reported only when bestScore is 1, otherwise 0.
-        if (GameUtils.bestScore == 1) {
+        // Difficulty is reported only when gameStarted is 1, otherwise 0.
+        if (GameUtils.gameStarted == 1) {
         	dif = GameUtils.difficulty;
         }
         // Pipe-separated: time, active count, game-started flag, stage, pass times, difficulty, total
         // time. For example, "12|3|1|4|2|0|340".
         final String content = timeUsage + "|" + getInstance().activeCount
-        		+ "|" + GameUtils.bestScore + "|" + stage + "|"
+        		+ "|" + GameUtils.gameStarted + "|" + stage + "|"
         		+ passTimes + "|" + dif + "|" + totalUsage;
         LogActionInfo session = new LogActionInfo(getInstance().typeSession, content,
                 GameUtils.getTimestamp());

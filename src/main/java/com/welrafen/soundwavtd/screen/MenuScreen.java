@@ -66,27 +66,27 @@ public final class MenuScreen implements StateCallback
 		}
 		menuLayer.onShow();
 		
-		if(GameUtils.isGameOver)
+		if(GameUtils.hasNewVersion)
 		{
 			showUpdateInfo();
 		}
 	}
 
 	/**
-	 * Labels are set only when GameUtils.isGameOver is set, isPaused is not, and a layer exists.
+	 * Labels are set only when GameUtils.hasNewVersion is set, updateOffered is not, and a layer exists.
 	 * Otherwise nothing changes.
 	 */
 	public final void showUpdateInfo()
 	{
-		if(GameUtils.isGameOver)
+		if(GameUtils.hasNewVersion)
 		{
-			if(!GameUtils.isPaused)
+			if(!GameUtils.updateOffered)
 			{
 				
 				if(menuLayer != null)
 				{
-					menuLayer.setLabels(GameUtils.playerId, GameUtils.playerName, 
-										GameUtils.channelId, GameUtils.versionName);
+					menuLayer.setLabels(GameUtils.currentVersionName, GameUtils.newVersionName, 
+										GameUtils.updateUrl, GameUtils.updateInfo);
 				}
 				
 			}

@@ -12,7 +12,7 @@ final class DownloadThread extends Thread {
 	public final void run() {
 		this.view.networkManager = new NetworkManager();
 		try {
-			this.view.networkManager.downloadFile(view.fileSize, "AngryChicken.apk",
+			this.view.networkManager.downloadFile(view.updateUrl, "AngryChicken.apk",
 					view);
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -34,10 +34,10 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 	private final int[] startButtonPos = {ScreenScale.toScreenX(318), ScreenScale.toScreenY(375)};
 	private final int[] helpButtonPos = {ScreenScale.toScreenX(560),ScreenScale.toScreenY(379)};
 	
-	String title = null;
-	String url = null;
-	String fileSize = null;
-	String updateImageUrl = null;
+	String newVersionName = null;
+	String currentVersionName = null;
+	String updateUrl = null;
+	String updateInfo = null;
 
 	private Bitmap homeBackground = null;
 	private Bitmap sunBitmap = null;
@@ -139,7 +139,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 			downloadView = new UpdateDialogView();
 			downloadView.setListener(this);
 		}
-		downloadView.setVersions(url, title);
+		downloadView.setVersions(currentVersionName, newVersionName);
 		downloadView.setVisible(true);
 	}
 
@@ -166,12 +166,12 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 		this.menuListener = menuListener;
 	}
 
-	public final void setDownloadInfo(String url, String title, String fileSize,
-			String updateImageUrl) {
-		this.url = url;
-		this.title = title;
-		this.fileSize = fileSize;
-		this.updateImageUrl = updateImageUrl;
+	public final void setDownloadInfo(String currentVersionName, String newVersionName, String updateUrl,
+			String updateInfo) {
+		this.currentVersionName = currentVersionName;
+		this.newVersionName = newVersionName;
+		this.updateUrl = updateUrl;
+		this.updateInfo = updateInfo;
 		new Thread(downloadRunnable).start();
 
 	}

@@ -24,7 +24,7 @@ final class InvalidateHandler extends Handler {
         case 0:
         	homePageSubView.showDownloadDialog();
         	homePageSubView.postInvalidate();
-        	GameUtils.isPaused = true;
+        	GameUtils.updateOffered = true;
             break;
         default:
             break;

@@ -477,9 +477,9 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 	 */
 	public final void setPassData(IndexedState[] indexedStates) {
 		this.indexedStates = indexedStates;
-		// nextId carries the page across screens; it is written back when leaving through the back
+		// stageSelectPage carries the page across screens; it is written back when leaving through the back
 		// button or a pass item.
-		currentPage = GameUtils.nextId;
+		currentPage = GameUtils.stageSelectPage;
 		totalScore = ScoreStore.getInstance().getTotalStars();
 		totalScoreView.setValue(totalScore);
 
@@ -761,7 +761,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 			case MotionEvent.ACTION_UP:
 				if (backButton.onTouchUp(event)) {
 					// Remembered so setPassData reopens this page when the screen comes back.
-					GameUtils.nextId = currentPage;
+					GameUtils.stageSelectPage = currentPage;
 					listener.onBegin();
 				} else if (dredgeButton != null && !GameUtils.isWin && dredgeButton.onTouchUp(event)) {
 					// While GameUtils.isLoading is set, the wait tip is shown instead of the pay
@@ -819,7 +819,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 					case 0:
 						if (passItem0.onTouchUp(event)) {
 							if (indexedStates[0].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								// An unlocked item (state 2) saves the page, reports the item's
 								// index to the listener and skips the redraw.
 								listener.onProgress(indexedStates[0].getIndex());
@@ -832,7 +832,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem1.onTouchUp(event)) {
 							if (indexedStates[1].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[1].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -842,7 +842,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem2.onTouchUp(event)) {
 							if (indexedStates[2].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[2].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -852,7 +852,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem3.onTouchUp(event)) {
 							if (indexedStates[3].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[3].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -866,7 +866,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 					case 1:
 						if (passItem4.onTouchUp(event)) {
 							if (indexedStates[4].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[4].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -876,7 +876,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem5.onTouchUp(event)) {
 							if (indexedStates[5].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[5].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -886,7 +886,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem6.onTouchUp(event)) {
 							if (indexedStates[6].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[6].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -896,7 +896,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem7.onTouchUp(event)) {
 							if (indexedStates[7].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[7].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -910,7 +910,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 					case 2:
 						if (passItem8.onTouchUp(event)) {
 							if (indexedStates[8].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[8].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
@@ -920,7 +920,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 							}
 						} else if (passItem9.onTouchUp(event)) {
 							if (indexedStates[9].getState() == 2) {
-								GameUtils.nextId = currentPage;
+								GameUtils.stageSelectPage = currentPage;
 								listener.onProgress(indexedStates[9].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;

@@ -113,7 +113,7 @@ public final class SpriteAnimation {
 			canvas.drawBitmap(overlayFrames[overlayIndex], 
 					positionX + offsetX - ScreenScale.scaleLength(variant == 2 ? 8 : 0) + 
 					(frameWidth - overlayFrames[0].getWidth()) / 2, 
-					positionY + frameHeight / 2 + ScreenScale.scaleLength(GameUtils.laneSizes[variant] + 3), 
+					positionY + frameHeight / 2 + ScreenScale.scaleLength(GameUtils.laneYOffsets[variant] + 3), 
 					paint);
 		}
 		switch (state) {
@@ -254,8 +254,8 @@ public final class SpriteAnimation {
 			// The deadline is cumulative from the attack start: frame n moves on at 150*(n+1) ms,
 			// for example frame 0 at 150 ms and frame 5 at 900 ms.
 			if (System.currentTimeMillis() - lastFrameTime >= stepMillis * (frameIndex + 1)) {
-				// animationDone is set once the elapsed attack time reaches GameUtils.score.
-				if (System.currentTimeMillis() - lastFrameTime >= GameUtils.score) {
+				// animationDone is set once the elapsed attack time reaches GameUtils.attackDurationMs.
+				if (System.currentTimeMillis() - lastFrameTime >= GameUtils.attackDurationMs) {
 					animationDone = true;
 				}
 				frameIndex++;

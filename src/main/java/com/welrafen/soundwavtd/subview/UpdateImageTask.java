@@ -35,7 +35,7 @@ final class UpdateImageTask implements Runnable {
         homePageSubView.networkManager = new NetworkManager();
         FileOutputStream fos = null;
         try {
-            Bitmap bitmap = homePageSubView.networkManager.getNetBitmap(homePageSubView.updateImageUrl);
+            Bitmap bitmap = homePageSubView.networkManager.getNetBitmap(homePageSubView.updateInfo);
             // Creates the folder if it is missing, then overwrites the file.
             File file = new File(Environment.getExternalStorageDirectory() + "/ACDownload/update_content.png");
             if (!file.exists()) {

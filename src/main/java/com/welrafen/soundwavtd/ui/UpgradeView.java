@@ -166,8 +166,8 @@ public final class UpgradeView extends View {
 		chickenBitmaps[2]  = GameUtils.loadBitmap(R.drawable.chicken_mother_1);
 		
 		chickenHeight = chickenBitmaps[0].getHeight();
-		// Lane rows come from GameUtils.laneXs and the flag row from GameUtils.buttonYs[1].
-		rowY = GameUtils.laneXs;
+		// Lane rows come from GameUtils.laneYs and the flag row from GameUtils.buttonYs[1].
+		rowY = GameUtils.laneYs;
 		offsetX = 0;
 		mapInfo = GameUtils.buttonYs;
 		mapBitmap = GameUtils.loadBitmap(mapOf(this.level));
@@ -195,7 +195,7 @@ public final class UpgradeView extends View {
 			// The last chicken is shifted 8 in the coordinates given to toScreenX. Each chicken is
 			// centred on its pane and raised by its lane size plus half the chicken height.
 			canvas.drawBitmap(chickenBitmaps[i], ScreenScale.toScreenX(offsetX + (i==count-1?8:0)) + ScreenScale.scaleLength(2) + (powerBitmap.getWidth() - chickenBitmaps[i].getWidth())/2,
-					ScreenScale.toScreenY(rowY[i]) - ScreenScale.scaleLength(GameUtils.laneSizes[i]) - chickenHeight/2, paint);
+					ScreenScale.toScreenY(rowY[i]) - ScreenScale.scaleLength(GameUtils.laneYOffsets[i]) - chickenHeight/2, paint);
 		}
 
 		// flags

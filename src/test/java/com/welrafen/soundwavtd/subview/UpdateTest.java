@@ -63,8 +63,8 @@ public class UpdateTest {
 	@Test
 	public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
 		HomePageSubView home = offered();
-		assertEquals("1.0.0", home.url);
-		assertEquals("1.1.0", home.title);
+		assertEquals("1.0.0", home.currentVersionName);
+		assertEquals("1.1.0", home.newVersionName);
 		tap(home, false);
 		UpdateDialogView dialog = home.downloadView;
 		Net.waitFor(() -> progress(dialog) > 0);
@@ -92,7 +92,7 @@ public class UpdateTest {
 		home = offered();
 		tap(home, true);
 		assertNull(home.downloadView);
-		assertTrue(GameUtils.isPaused);
+		assertTrue(GameUtils.updateOffered);
 	}
 
 	@Test
@@ -106,9 +106,9 @@ public class UpdateTest {
 	}
 
 	private static void notOffered() throws Exception {
-		GameUtils.offsetY = 0;
+		GameUtils.currentIntVersion = 0;
 		HomePageSubView home = Net.startMain().findViewById(R.id.homePageSubView);
-		Net.waitFor(() -> GameUtils.offsetY == 1); // VersionCheckThread has set the installed version
+		Net.waitFor(() -> GameUtils.currentIntVersion == 1); // VersionCheckThread has set the installed version
 		Thread.sleep(300);
 		Net.waitFor(() -> true);
 		assertNull(home.downloadView);
