@@ -111,7 +111,7 @@ public class Main extends BaseActivity {
 			GameUtils.soundEnabled = Prefs.getBoolean2("angrychicken_sound_effect_on_off", true);
 			ActionLogManager.getInstance().setActiveCount(Prefs.getInt2("angrychicken_active_count", 0));//启动次数
 			ActionLogManager.getInstance().incrementActiveCount();
-			ActionLogManager.getInstance().addSkillLog(ActionLogManager.getInstance().getActiveCount()+"|"+launchDate);
+			ActionLogManager.getInstance().addLaunchLog(ActionLogManager.getInstance().getActiveCount()+"|"+launchDate);
 			loadLastLogAction();
 			ActionLogManager.getInstance().uploadLogs();
 			System.out.println("********************activity onCreate");

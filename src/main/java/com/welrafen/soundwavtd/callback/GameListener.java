@@ -11,15 +11,15 @@ public interface GameListener {
 
 	void onLevelComplete();
 
-	void onNextLevel();
+	void onStageFailed();
 
 	void onRetry();
 
-	void onExit();
+	void onOpenSetup();
 
-	void onResume();
+	void onReplay();
 
 	void onBackToStart();
 
-	void updateBoard();
+	void onGameStarted();
 }

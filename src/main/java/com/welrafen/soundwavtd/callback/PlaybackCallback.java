@@ -1,10 +1,10 @@
 package com.welrafen.soundwavtd.callback;
 
 /**
- * Listener for the two buttons of the voice prompt (UpgradeView): onPlay for the boy button,
- * onPause for the girl button.
+ * Listener for the two buttons of the voice prompt (UpgradeView): onBoyChosen for the boy button,
+ * onGirlChosen for the girl button.
  */
 public interface PlaybackCallback {
-    void onPlay();
-    void onPause();
+    void onBoyChosen();
+    void onGirlChosen();
 }

@@ -98,7 +98,7 @@ public final class ActionLogManager {
 		activeCount += 1;
 	}
 	
-	public final void addSkillLog(final String content) {
+	public final void addLaunchLog(final String content) {
 		logs.add(new LogActionInfo(typeLaunch, content, GameUtils.getTimestamp()));
 	}
 	

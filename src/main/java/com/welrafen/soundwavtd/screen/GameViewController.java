@@ -19,7 +19,7 @@ import com.welrafen.soundwavtd.ui.SampleListener;
 public  final class GameViewController implements GameListener, SampleListener
 {
 	private GameBoard 			board 			= null;
-	private AudioRecorder     	hud 	= null;
+	private AudioRecorder     	audioRecorder 	= null;
 	private Activity 			activity 		= null;
 	private LevelIndexer		levelIndexer 		= null;
 	
@@ -41,8 +41,8 @@ public  final class GameViewController implements GameListener, SampleListener
 	public final void releaseAudio()
 	{
 		board.stopLoop();
-		if(hud != null){
-			hud.stop();
+		if(audioRecorder != null){
+			audioRecorder.stop();
 		}
 		MyApplication.getInstance().getJni().stopToneParser();		
 		MyApplication.getInstance().getJni().releaseToneParser();
@@ -54,10 +54,10 @@ public  final class GameViewController implements GameListener, SampleListener
 		System.out.println("*********************gameView clearComponent");
 		// Each part is released and nulled, so repeated calls do nothing more and the next start()
 		// rebuilds everything.
-		if(hud != null)
+		if(audioRecorder != null)
 		{
-			hud.release();
-			hud = null;
+			audioRecorder.release();
+			audioRecorder = null;
 		}
 		if(board != null)
 		{
@@ -80,10 +80,10 @@ public  final class GameViewController implements GameListener, SampleListener
 		//初始化各个组建
 		if(board == null)
 		{
-			if(hud == null)
+			if(audioRecorder == null)
 			{
-				hud = new AudioRecorder();
-				hud.setListener(this);
+				audioRecorder = new AudioRecorder();
+				audioRecorder.setListener(this);
 			}
 			if(board == null)
 			{
@@ -104,8 +104,8 @@ public  final class GameViewController implements GameListener, SampleListener
 			// The parser is initialised before the buffer is allocated and recording starts.
 			// releaseAudio undoes these steps in reverse.
 			MyApplication.getInstance().getJni().initToneParser(new long[1], new long[1]);
-			hud.allocBuffer();
-			hud.start();
+			audioRecorder.allocBuffer();
+			audioRecorder.start();
 			board.startGame();
 			resume();
 			Prefs.putBoolean2("angrychicken_start_game", true);
@@ -116,7 +116,7 @@ public  final class GameViewController implements GameListener, SampleListener
 			board.show();
 			resume();
 			if(board.isListening()){
-				hud.resume();
+				audioRecorder.resume();
 			}
 		}
 
@@ -133,13 +133,13 @@ public  final class GameViewController implements GameListener, SampleListener
 		{
 		case 5:
 			if(board.isListening()){
-				hud.resume();
+				audioRecorder.resume();
 			}
 			break;
 		case 2:
 			board.closeSetup();
 			if(board.isListening()){
-				hud.resume();
+				audioRecorder.resume();
 			}
 			break;
 		case 4:
@@ -202,18 +202,18 @@ public  final class GameViewController implements GameListener, SampleListener
     	if(board != null)
     	{
     		board.resumeGame();
-    		if(board.isListening() && hud != null)
+    		if(board.isListening() && audioRecorder != null)
     		{
-    			hud.resume();
+    			audioRecorder.resume();
     		}
     	}
     }
     
     public final void pause()
     {
-    	if(hud != null)
+    	if(audioRecorder != null)
     	{
-    		hud.stop();
+    		audioRecorder.stop();
     	}
     	if(board != null)
     	{
@@ -225,14 +225,14 @@ public  final class GameViewController implements GameListener, SampleListener
 	@Override
 	public final void onGameOver()
 	{
-		hud.stop();
+		audioRecorder.stop();
 		board.showResult();
 	}
 	//当本关成功时的回调方法
 	@Override
 	public final void onLevelComplete()
 	{	
-		hud.stop();
+		audioRecorder.stop();
 		// The stage is recorded as passed and as unlocked at most once each, because contains
 		// compares Integer values.
 		if(!LevelProgress.getInstance().getPassedStages().contains(LevelProgress.getInstance().getCurrentStage()))
@@ -270,30 +270,30 @@ public  final class GameViewController implements GameListener, SampleListener
 		
 	}
 	@Override
-	public final void onNextLevel()
+	public final void onStageFailed()
 	{
-		hud.stop();
+		audioRecorder.stop();
 		board.setResultType(1);
 		onGameOver();
 	}
 	@Override
 	public final void onRetry()
 	{
-		hud.stop();
+		audioRecorder.stop();
 		board.restartStage();
 	}
 	@Override
-	public final void onExit()
+	public final void onOpenSetup()
 	{	
-		hud.stop();
+		audioRecorder.stop();
 		board.openSetup();
 	}
 	@Override
-	public final void onResume()
+	public final void onReplay()
 	{
 		board.loadCurrentStage();
 		if(board.isListening()){
-			hud.resume();
+			audioRecorder.resume();
 		}
 	}
 	//返回到选关的回调方法
@@ -307,7 +307,7 @@ public  final class GameViewController implements GameListener, SampleListener
 	}
 	
 	@Override
-	public final void updateBoard()
+	public final void onGameStarted()
    {
 		board.hideAd();
    }

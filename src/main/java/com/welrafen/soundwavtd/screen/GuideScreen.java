@@ -18,7 +18,7 @@ public final class GuideScreen implements CompletionCallback
 	
 	/**
 	 * Clears the guide flag so later stage picks skip the guide. Routing then matches
-	 * StageSelectScreen.onProgress: the tip screen, or the game.
+	 * StageSelectScreen.onStageChosen: the tip screen, or the game.
 	 */
 	@Override
 	public final void onComplete()
@@ -47,7 +47,7 @@ public final class GuideScreen implements CompletionCallback
 	
 	public final boolean handleBackPressed()
 	{
-		return guideView.advance();
+		return guideView.goBack();
 	}
 
 	/**

@@ -23,21 +23,21 @@ public final class MenuScreen implements StateCallback
 	{
 		if(menuLayer != null)
 		{
-			menuLayer.refresh();
+			menuLayer.showAd();
 		}
 	}
 
 	@Override
-	public final void onStop()
+	public final void onStartGame()
 	{
-		// Both onStop (to stage select) and onReset (to the start screen) hide the menu before
+		// Both onStartGame (to stage select) and onHelp (to the start screen) hide the menu before
 		// routing.
 		hide();
 		GameScreenManager.getInstance().showView((byte) 7);
 	}
 	
 	@Override
-	public final void onReset()
+	public final void onHelp()
 	{
 		hide();
 		GameScreenManager.getInstance().showView((byte) 2);
@@ -48,7 +48,7 @@ public final class MenuScreen implements StateCallback
 	{
 		if(menuLayer != null)
 		{
-			menuLayer.applySettings();
+			menuLayer.hideAd();
 		}
 	}	
 	
@@ -85,7 +85,7 @@ public final class MenuScreen implements StateCallback
 				
 				if(menuLayer != null)
 				{
-					menuLayer.setLabels(GameUtils.currentVersionName, GameUtils.newVersionName, 
+					menuLayer.setVersionInfo(GameUtils.currentVersionName, GameUtils.newVersionName, 
 										GameUtils.updateUrl, GameUtils.updateInfo);
 				}
 				
@@ -95,7 +95,7 @@ public final class MenuScreen implements StateCallback
 
 	public final boolean handleBackPressed()
 	{
-		return menuLayer.isEnabled();
+		return menuLayer.handleBackPressed();
 	}
 
 	/**

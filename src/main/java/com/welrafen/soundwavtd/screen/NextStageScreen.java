@@ -29,14 +29,14 @@ public final class NextStageScreen implements PlaybackCallback
 	}
 	
 	@Override
-	public final void onPlay()
+	public final void onBoyChosen()
 	{
 		GameUtils.difficulty = 1;
 		finishChoice();
 	}
 
 	@Override
-	public final void onPause()
+	public final void onGirlChosen()
 	{
 		GameUtils.difficulty = 2;
 		finishChoice();

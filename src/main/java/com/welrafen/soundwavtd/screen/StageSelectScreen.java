@@ -62,7 +62,7 @@ public final class StageSelectScreen implements ProgressCallback
 	 * game starts directly.
 	 */
 	@Override
-	public final void onProgress(int stage)
+	public final void onStageChosen(int stage)
 	{
 		LevelProgress.getInstance().setCurrentStage(stage);
 		stageView.onHide();
@@ -82,7 +82,7 @@ public final class StageSelectScreen implements ProgressCallback
 		}
 	}
 	@Override
-	public final void onBegin()
+	public final void onBack()
 	{
 		stageView.onHide();
 		GameScreenManager.getInstance().showView((byte) 1);
@@ -90,13 +90,13 @@ public final class StageSelectScreen implements ProgressCallback
 	
 	public final boolean handleBackPressed()
 	{
-		return stageView.isFinished();
+		return stageView.handleBackPressed();
 	}
 	
 	@Override
 	public final void onEnd()
 	{
-		stageView.start();
+		stageView.hideAd();
 	}
 
 	/**

@@ -9,6 +9,6 @@ import com.welrafen.soundwavtd.sound.IndexedState;
 public interface GameScreen extends ScreenLifecycle {
     void setProgressCallback(ProgressCallback callback);
     void setIndexedStates(IndexedState[] states);
-    void start();
-    boolean isFinished();
+    void hideAd();
+    boolean handleBackPressed();
 }

@@ -1,14 +1,14 @@
 package com.welrafen.soundwavtd.subview;
 
 /**
- * Buttons of the update dialog: onStart starts the download, onEnd cancels a running one and
- * onReset closes the dialog.
+ * Buttons of the update dialog: onStartDownload starts the download, onCancelDownload cancels a running one and
+ * onClose closes the dialog.
  */
 public interface GameEventListener {
 
-	void onStart();
+	void onStartDownload();
 
-	void onReset();
+	void onClose();
 
-	void onEnd();
+	void onCancelDownload();
 }

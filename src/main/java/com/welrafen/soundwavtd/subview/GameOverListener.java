@@ -12,12 +12,12 @@ final class GameOverListener implements Pausable {
 	}
 
 	@Override
-	public final void onResume() {
-		gameView.stateListener.onResume();
+	public final void onReplay() {
+		gameView.stateListener.onReplay();
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onHome() {
 		gameView.stateListener.onAction(6);
 	}
 }

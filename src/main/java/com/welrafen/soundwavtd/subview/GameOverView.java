@@ -114,9 +114,9 @@ public final class GameOverView {
 					break;
 				case MotionEvent.ACTION_UP:
 					if (this.replayButton.onTouchUp(event)) {
-						listener.onResume();
+						listener.onReplay();
 					} else if (this.backHomeButton.onTouchUp(event)) {
-						listener.onPause();
+						listener.onHome();
 					}
 					break;
 				default:

@@ -38,7 +38,7 @@ final class GameResultHandler extends Handler {
 					    append("|").
 					    append(1.0f * gameView.completionPercent / 100).
 					    toString());
-				gameView.stateListener.onNextLevel();
+				gameView.stateListener.onStageFailed();
 				break;
 			case 1:
 				ScoreStore.getInstance().updateStars(gameView.levelId, stars);

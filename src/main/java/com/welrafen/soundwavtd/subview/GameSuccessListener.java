@@ -15,13 +15,13 @@ final class GameSuccessListener implements UpdateCallback {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onReplay() {
 		LevelProgress.getInstance().setCurrentStage(gameView.levelId);
-		gameView.stateListener.onResume();
+		gameView.stateListener.onReplay();
 	}
 
 	@Override
-	public final void onPause() {
-		gameView.stateListener.onResume();
+	public final void onContinue() {
+		gameView.stateListener.onReplay();
 	}
 }

@@ -351,9 +351,9 @@ public final class GameSuccessView {
             // Every up is consumed. listener must be set before the first click.
             case MotionEvent.ACTION_UP:
                 if (replayButton.onTouchUp(event)) {
-                	listener.onResume();
+                	listener.onReplay();
                 } else if (resumeButton.onTouchUp(event)) {
-                	listener.onPause();
+                	listener.onContinue();
                 }
                 ret = true;
                 break;

@@ -357,7 +357,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 		} else if (inPlay && event.getAction() == MotionEvent.ACTION_DOWN) {
 			pauseButton.onTouchDown(event);
 		} else if (inPlay && event.getAction() == MotionEvent.ACTION_UP && pauseButton.onTouchUp(event)) {
-			stateListener.onExit();
+			stateListener.onOpenSetup();
 		}
 		invalidate();
 		return true;
@@ -426,7 +426,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 		if (setupView.isShown()) {
 			stateListener.onAction(2);
 		} else {
-			stateListener.onExit();
+			stateListener.onOpenSetup();
 		}
 		return true;
 	}
@@ -457,7 +457,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 		loadLevel();
 		running = true;
 		handler.post(gameLoop);
-		stateListener.updateBoard();
+		stateListener.onGameStarted();
 	}
 
 	/** The activity is back: the loop runs again. */

@@ -155,7 +155,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onStartDownload() {
 		if (!downloadView.isDownloading()) {
 			new DownloadThread(this).start();
 			this.downloadView.setDownloading(true);
@@ -177,12 +177,12 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 	}
 
 	@Override
-	public final void onEnd() {
+	public final void onCancelDownload() {
 		stopDownload();
 	}
 
 	@Override
-	public final void onReset() {
+	public final void onClose() {
 		stopDownload();
 	}
 
@@ -279,10 +279,10 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 			case MotionEvent.ACTION_UP:
 				if (this.startGameButton.onTouchUp(event)) {
 					//开始游戏
-					this.menuListener.onStop();
+					this.menuListener.onStartGame();
 				} else if (this.helpButton.onTouchUp(event)) {
 					//帮助
-					this.menuListener.onReset();
+					this.menuListener.onHelp();
 				} else if (this.exitButton.onTouchUp(event)) {
 					//弹出是否退出游戏的确认框
 					this.exitDialog = new AlertDialog.Builder(context).setTitle("提示")

@@ -179,7 +179,7 @@ public final class ImageButton {
      * @param normalOverlay 普通覆盖位图
      * @param pressedOverlay 按下覆盖位图
      */
-    public void setPressedBitmaps(Bitmap normalOverlay, Bitmap pressedOverlay) {
+    public void setOverlayBitmaps(Bitmap normalOverlay, Bitmap pressedOverlay) {
         this.normalOverlay = normalOverlay;
         this.pressedOverlay = pressedOverlay;
         if (this.normalOverlay != null) {

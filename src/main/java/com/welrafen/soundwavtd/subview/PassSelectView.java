@@ -762,7 +762,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 				if (backButton.onTouchUp(event)) {
 					// Remembered so setPassData reopens this page when the screen comes back.
 					GameUtils.stageSelectPage = currentPage;
-					listener.onBegin();
+					listener.onBack();
 				} else if (dredgeButton != null && !GameUtils.isWin && dredgeButton.onTouchUp(event)) {
 					// While GameUtils.isLoading is set, the wait tip is shown instead of the pay
 					// tip. pendingAction becomes 2, so onShow later goes on to the pay tip.
@@ -822,7 +822,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 								GameUtils.stageSelectPage = currentPage;
 								// An unlocked item (state 2) saves the page, reports the item's
 								// index to the listener and skips the redraw.
-								listener.onProgress(indexedStates[0].getIndex());
+								listener.onStageChosen(indexedStates[0].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -833,7 +833,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem1.onTouchUp(event)) {
 							if (indexedStates[1].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[1].getIndex());
+								listener.onStageChosen(indexedStates[1].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -843,7 +843,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem2.onTouchUp(event)) {
 							if (indexedStates[2].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[2].getIndex());
+								listener.onStageChosen(indexedStates[2].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -853,7 +853,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem3.onTouchUp(event)) {
 							if (indexedStates[3].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[3].getIndex());
+								listener.onStageChosen(indexedStates[3].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 
@@ -867,7 +867,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						if (passItem4.onTouchUp(event)) {
 							if (indexedStates[4].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[4].getIndex());
+								listener.onStageChosen(indexedStates[4].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -877,7 +877,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem5.onTouchUp(event)) {
 							if (indexedStates[5].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[5].getIndex());
+								listener.onStageChosen(indexedStates[5].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -887,7 +887,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem6.onTouchUp(event)) {
 							if (indexedStates[6].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[6].getIndex());
+								listener.onStageChosen(indexedStates[6].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -897,7 +897,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem7.onTouchUp(event)) {
 							if (indexedStates[7].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[7].getIndex());
+								listener.onStageChosen(indexedStates[7].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -911,7 +911,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						if (passItem8.onTouchUp(event)) {
 							if (indexedStates[8].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[8].getIndex());
+								listener.onStageChosen(indexedStates[8].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {
@@ -921,7 +921,7 @@ public class PassSelectView extends View implements PayWapUIShowListener, Update
 						} else if (passItem9.onTouchUp(event)) {
 							if (indexedStates[9].getState() == 2) {
 								GameUtils.stageSelectPage = currentPage;
-								listener.onProgress(indexedStates[9].getIndex());
+								listener.onStageChosen(indexedStates[9].getIndex());
 								toInvalidate = false;
 								foundNoPass = false;
 							} else {

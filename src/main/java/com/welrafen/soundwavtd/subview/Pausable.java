@@ -1,11 +1,11 @@
 package com.welrafen.soundwavtd.subview;
 
 /**
- * Buttons of the game-over panel: onResume is called for replay, onPause for home.
+ * Buttons of the game-over panel: onReplay is called for replay, onHome for home.
  */
 public interface Pausable {
 
-	void onPause();
+	void onHome();
 
-	void onResume();
+	void onReplay();
 }

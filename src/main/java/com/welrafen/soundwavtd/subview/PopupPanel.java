@@ -23,7 +23,7 @@ public final class PopupPanel {
 
 	private final int iconGap = ScreenScale.scaleLength(82);
 	private int numberX = 0;
-	private int valueX = 0;
+	private int value = 0;
 	private final int numberAreaWidth = ScreenScale.scaleLength(40);
 	private int originY = 0;
 	private int iconWidth = 0;
@@ -38,11 +38,11 @@ public final class PopupPanel {
 	private final int rowHeight = ScreenScale.scaleLength(30);
 
 	/**
-	 * setImages must run first, because numberDrawer is created there. Despite its name, valueX
-	 * holds the value; numberX holds the number's horizontal position.
+	 * setImages must run first, because numberDrawer is created there. numberX holds the number's
+	 * horizontal position.
 	 */
 	public void setValue(int value) {
-		this.valueX = value;
+		this.value = value;
 		numberDrawer.setValue(value);
 		numberX = originX + (bgWidth - iconWidth) / 2 + iconGap
 				+ (numberAreaWidth - numberDrawer.getTotalWidth()) / 2;
@@ -80,7 +80,7 @@ public final class PopupPanel {
 			canvas.drawBitmap(backgroundBitmap, originX, originY, paint);
 			canvas.drawBitmap(overlayBitmap, originX + (bgWidth - iconWidth)
 					/ 2, originY + (bgHeight - iconHeight) / 2, paint);
-			numberDrawer.draw(canvas, valueX, numberX, originY
+			numberDrawer.draw(canvas, value, numberX, originY
 					+ (bgHeight - iconHeight) / 2
 					+ (rowHeight - numberDrawer.getDigitHeight()) / 2, paint);
 			button.draw(canvas, paint);

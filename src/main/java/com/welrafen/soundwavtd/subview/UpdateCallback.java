@@ -1,10 +1,10 @@
 package com.welrafen.soundwavtd.subview;
 
 /**
- * Buttons of the success panel: onResume is called for replay, onPause for continue.
+ * Buttons of the success panel: onReplay is called for replay, onContinue for continue.
  */
 public interface UpdateCallback {
-	public void onResume();
+	public void onReplay();
 
-	public void onPause();
+	public void onContinue();
 }

@@ -330,12 +330,12 @@ public final class UpdateDialogView {
 				// set before the first touch.
 				if (downButton.onTouchUp(me)) {
 					if (downloading) {
-						listener.onEnd();
+						listener.onCancelDownload();
 					} else {
-						listener.onStart();
+						listener.onStartDownload();
 					}
 				} else if (closeButton.onTouchUp(me)) {
-					listener.onReset();
+					listener.onClose();
 				}
 				// While visible, every up event is consumed, even when it misses both buttons.
 				result = true;
@@ -352,11 +352,11 @@ public final class UpdateDialogView {
 		downloading = d;
 		if (downloading) {
 			panelState = 1;
-			downButton.setPressedBitmaps(cancelDownButtonBitmaps[0], 
+			downButton.setOverlayBitmaps(cancelDownButtonBitmaps[0], 
 					cancelDownButtonBitmaps[1]);
 		} else {
 			panelState = 0;
-			downButton.setPressedBitmaps(downButtonBitmaps[0], 
+			downButton.setOverlayBitmaps(downButtonBitmaps[0], 
 					downButtonBitmaps[1]);
 		}
 	}

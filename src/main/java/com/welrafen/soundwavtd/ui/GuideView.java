@@ -105,7 +105,7 @@ public final class GuideView extends View {
 	 * Steps back one page. On the first page it stays there and returns false, so the caller
 	 * handles back itself.
 	 */
-	public final boolean advance() {
+	public final boolean goBack() {
 		step--;
 		if(step <= 0) {
 			step = 1;

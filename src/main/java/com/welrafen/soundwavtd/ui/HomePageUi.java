@@ -72,7 +72,7 @@ public final class HomePageUi implements SettingsScreen {
 	 * Pass the version-check results to the home page view.
 	 */
 	@Override
-	public final void setLabels(final String currentVersionName,
+	public final void setVersionInfo(final String currentVersionName,
 			final String newVersionName, final String updateUrl,
 			final String updateInfo) {
 
@@ -95,7 +95,7 @@ public final class HomePageUi implements SettingsScreen {
 	 * @return result of the home page view
 	 */
 	@Override
-	public final boolean isEnabled() {
+	public final boolean handleBackPressed() {
         // The back key result comes entirely from the home page view, so this also needs onShow
         // first.
         return homePageView.handleBackPressed();
@@ -105,7 +105,7 @@ public final class HomePageUi implements SettingsScreen {
 	 * Shows the ad unless GameUtils.isWin is set.
 	 */
 	@Override
-	public final void refresh() {
+	public final void showAd() {
 		// Ads are created only when GameUtils.isWin is false.
 		if (!GameUtils.isWin) {
             // display ad
@@ -123,7 +123,7 @@ public final class HomePageUi implements SettingsScreen {
 		
 		// stop ad
 		if(adManager != null){
-			// The ad is hidden before it is destroyed. Nulling it makes applySettings and later
+			// The ad is hidden before it is destroyed. Nulling it makes hideAd and later
 			// onHide calls skip it.
 			adManager.hideAd();
 			adManager.destroyAd();
@@ -135,7 +135,7 @@ public final class HomePageUi implements SettingsScreen {
 	 * Hides the ad, if one was created.
 	 */
 	@Override
-	public final void applySettings() {
+	public final void hideAd() {
 		// hide ad
 		if (adManager != null) {
 			// Only hides the ad. The object stays, so onHide can still destroy it.

@@ -53,14 +53,14 @@ public final class PassSelectPage implements GameScreen{
 	}
 	
 	@Override
-	public final void start() {
+	public final void hideAd() {
 		if(adBanner != null){
 			adBanner.hideAd();
 		}
 	}
 	
 	@Override
-	public final boolean isFinished() {
+	public final boolean handleBackPressed() {
 		// Valid only between onShow and onHide. After onHide passView stays null until the next
 		// onShow.
 		return passView.handleBackPress();

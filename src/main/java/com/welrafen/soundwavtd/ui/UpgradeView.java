@@ -17,7 +17,7 @@ import com.welrafen.soundwavtd.d.Prefs;
 
 /**
  * Shows a level map with its lanes behind a two-button prompt. The first button calls
- * listener.onPlay and the second calls onPause. Either one first stores false under
+ * listener.onBoyChosen and the second calls onGirlChosen. Either one first stores false under
  * "angrychicken_sex_tip".
  */
 public final class UpgradeView extends View {
@@ -227,10 +227,10 @@ public final class UpgradeView extends View {
 				// listener must be set before either button can be released.
 				if(boyButton.onTouchUp(event)) {
 					Prefs.putBoolean2("angrychicken_sex_tip", false);
-					listener.onPlay();
+					listener.onBoyChosen();
 				} else if(girlButton.onTouchUp(event)) {
 					Prefs.putBoolean2("angrychicken_sex_tip", false);
-					listener.onPause();
+					listener.onGirlChosen();
 				} else{
 					needRefresh = true;
 				}

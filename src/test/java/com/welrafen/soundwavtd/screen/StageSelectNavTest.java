@@ -31,7 +31,7 @@ public class StageSelectNavTest {
 		NavKit.tap(main, item);
 		Object tip = NavKit.get(NavKit.shown(main), "noPassTip");
 		assertTrue(NavKit.<Boolean>get(tip, "visible"));
-		assertEquals(stars, (int) NavKit.<Integer>get(tip, "valueX"));
+		assertEquals(stars, (int) NavKit.<Integer>get(tip, "value"));
 		NavKit.press(main, NavKit.get(tip, "button"));
 		assertFalse(NavKit.<Boolean>get(tip, "visible"));
 	}

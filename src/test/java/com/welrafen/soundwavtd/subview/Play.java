@@ -67,9 +67,9 @@ final class Play {
 		main = Robolectric.buildActivity(Main.class).setup();
 		Prefs.putBoolean2("angrychicken_guide", false);
 		GameScreenManager.getInstance().showView((byte) 7);
-		((PassSelectView) main.get().findViewById(R.id.passSelectView)).listener.onProgress(stage);
+		((PassSelectView) main.get().findViewById(R.id.passSelectView)).listener.onStageChosen(stage);
 		View tip = ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0);
-		((PlaybackCallback) getField(tip, "listener")).onPlay();
+		((PlaybackCallback) getField(tip, "listener")).onBoyChosen();
 		return (GameView) ((ViewGroup) main.get().findViewById(R.id.gameLayout)).getChildAt(0);
 	}
 
@@ -141,6 +141,6 @@ final class Play {
 
 	/** Whether the play session's recorder is listening. */
 	static boolean recording() {
-		return getField(getField(getField(GameScreenManager.getInstance(), "gameView"), "hud"), "recording");
+		return getField(getField(getField(GameScreenManager.getInstance(), "gameView"), "audioRecorder"), "recording");
 	}
 }
