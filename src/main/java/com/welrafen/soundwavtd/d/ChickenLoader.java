@@ -28,8 +28,8 @@ public final class ChickenLoader {
         				chicken.setStartTime(Long.parseLong(tempStr[1]));
         				chicken.setPriority(Integer.parseInt(tempStr[2]));
         				chicken.setLoopCount(Integer.parseInt(tempStr[3]));
-        				chicken.setPlayCount(Integer.parseInt(tempStr[4]));
-        				chicken.setPlayLimit(Integer.parseInt(tempStr[5]));
+        				chicken.setDamage(Integer.parseInt(tempStr[4]));
+        				chicken.setHealth(Integer.parseInt(tempStr[5]));
         				chicken.setTempo(Integer.parseInt(tempStr[6]));
         				chicken.setPitch(Integer.parseInt(tempStr[7]));
         				chicken.setVolume(Integer.parseInt(tempStr[8]));

@@ -87,7 +87,7 @@ public final class GameDataManager {
 		SoundEvent event = null;
 		for(int i = 0; i < monsters.size(); i++) {
 			event = (SoundEvent) monsters.get(i);
-			if(event.getSoundId() == id) {
+			if(event.getId() == id) {
 				return event;
 			}
 		}

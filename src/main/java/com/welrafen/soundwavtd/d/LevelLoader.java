@@ -25,7 +25,7 @@ public final class LevelLoader {
 	 * @param lineNo 
 	 * @return wave array, one per path
 	 */
-	public final SoundSequence[] loadLevels(int lineNo) {
+	public final SoundSequence[] loadWaves(int lineNo) {
 
 		SoundSequence[] waves = null;
 		
@@ -72,7 +72,7 @@ public final class LevelLoader {
 				ArrayList entries = new ArrayList();
 				for(int i = 0; i < entryLength; i++) {
 					SoundEntry entry = new SoundEntry();
-					entry.setSoundId(Integer.parseInt(fields[3 + 2 * i]));
+					entry.setMonsterId(Integer.parseInt(fields[3 + 2 * i]));
 					entry.setRemaining(Integer.parseInt(fields[4 + 2 * i]));
 					entries.add(entry);
 				}

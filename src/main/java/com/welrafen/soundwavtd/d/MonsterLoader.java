@@ -21,18 +21,18 @@ public final class MonsterLoader {
             if(list.size() > 0) {
                 for(int i = 0; i < list.size(); i++) {
         			SoundEvent event = new SoundEvent();
-        			// Fields in order are soundId, channel, priority, loopCount, duration, volume
+        			// Fields in order are id, points, priority, health, duration, speed
         			// (float) and timestamp. Lines with fewer than 7 fields are skipped.
         			String[] tempStr = ((String)list.get(i)).split("\\|");
         			if(tempStr == null || tempStr.length < 7) {
         				continue;
         			}
-        			event.setSoundId(Integer.parseInt(tempStr[0]));
-        			event.setChannel(Integer.parseInt(tempStr[1]));
+        			event.setId(Integer.parseInt(tempStr[0]));
+        			event.setPoints(Integer.parseInt(tempStr[1]));
         			event.setPriority(Integer.parseInt(tempStr[2]));
-        			event.setLoopCount(Integer.parseInt(tempStr[3]));
+        			event.setHealth(Integer.parseInt(tempStr[3]));
         			event.setDuration(Integer.parseInt(tempStr[4]));
-        			event.setVolume(Float.parseFloat(tempStr[5]));
+        			event.setSpeed(Float.parseFloat(tempStr[5]));
         			event.setTimestamp(Long.parseLong(tempStr[6]));
         			
         			// The index counts skipped lines too. The fifth line must also carry fields 7

@@ -1,7 +1,7 @@
 package com.welrafen.soundwavtd.sound;
 
 /**
- * Plain value holder whose fields all start at zero. Only id, duration, play count and play limit
+ * Plain value holder whose fields all start at zero. Only id, duration, damage and health
  * can be read back; the other values are write-only here.
  */
 public final class SoundConfig {
@@ -9,9 +9,9 @@ public final class SoundConfig {
     private long duration;
     private int priority;
     private long startTime;
-    private int playCount;
+    private int damage;
     private int loopCount;
-    private int playLimit;
+    private int health;
     private int tempo;
     private int pitch;
     private int volume;
@@ -40,24 +40,24 @@ public final class SoundConfig {
         this.startTime = startTime;
     }
 
-    public final int getPlayCount() {
-        return playCount;
+    public final int getDamage() {
+        return damage;
     }
 
     public final void setLoopCount(int count) {
         loopCount = count;
     }
 
-    public final int getPlayLimit() {
-        return playLimit;
+    public final int getHealth() {
+        return health;
     }
 
-    public final void setPlayCount(int count) {
-        playCount = count;
+    public final void setDamage(int count) {
+        damage = count;
     }
 
-    public final void setPlayLimit(int limit) {
-        playLimit = limit;
+    public final void setHealth(int limit) {
+        health = limit;
     }
 
     public final void setTempo(int tempo) {

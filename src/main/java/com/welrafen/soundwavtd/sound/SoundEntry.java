@@ -4,19 +4,19 @@ public final class SoundEntry {
     /**
      * Defaults are id 1 and no plays left.
      */
-    private int soundId = 1;
+    private int monsterId = 1;
     private int remaining = 0;
 
-    public final int getSoundId() {
-        return soundId;
+    public final int getMonsterId() {
+        return monsterId;
     }
 
-    public final void setSoundId(int id) {
-        soundId = id;
+    public final void setMonsterId(int id) {
+        monsterId = id;
     }
 
     public final void copyFrom(SoundEntry other) {
-        soundId = other.soundId;
+        monsterId = other.monsterId;
         remaining = other.remaining;
     }
 

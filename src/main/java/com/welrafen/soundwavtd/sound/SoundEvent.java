@@ -2,27 +2,27 @@ package com.welrafen.soundwavtd.sound;
 
 /**
  * Mutable value holder for one sound event. All fields start at zero, setters store values
- * unchanged, and volume is the only float.
+ * unchanged, and speed is the only float.
  */
 public final class SoundEvent {
-    private int soundId;
-    private float volume;
+    private int id;
+    private float speed;
     private long timestamp;
     private int priority;
     private int duration;
-    private int channel;
-    private int loopCount;
+    private int points;
+    private int health;
 
-    public final int getSoundId() {
-        return soundId;
+    public final int getId() {
+        return id;
     }
 
-    public final void setVolume(float vol) {
-        volume = vol;
+    public final void setSpeed(float speed) {
+        this.speed = speed;
     }
 
-    public final void setSoundId(int id) {
-        soundId = id;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final void setTimestamp(long ts) {
@@ -49,23 +49,23 @@ public final class SoundEvent {
         return duration;
     }
 
-    public final void setChannel(int channel) {
-        this.channel = channel;
+    public final void setPoints(int points) {
+        this.points = points;
     }
 
-    public final int getChannel() {
-        return channel;
+    public final int getPoints() {
+        return points;
     }
 
-    public final void setLoopCount(int count) {
-        loopCount = count;
+    public final void setHealth(int count) {
+        health = count;
     }
 
-    public final int getLoopCount() {
-        return loopCount;
+    public final int getHealth() {
+        return health;
     }
 
-    public final float getVolume() {
-        return volume;
+    public final float getSpeed() {
+        return speed;
     }
 }

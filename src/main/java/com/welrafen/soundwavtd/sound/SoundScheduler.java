@@ -96,7 +96,7 @@ public final class SoundScheduler {
             // Needs at least one entry. Emptying the list finishes the scheduler, so tick returns
             // before indexing it again.
             int idx = entries.size() == 1 ? 0 : (int) (Math.random() * entries.size());
-            int id = ((SoundEntry) entries.get(idx)).getSoundId();
+            int id = ((SoundEntry) entries.get(idx)).getMonsterId();
             ((SoundEntry) entries.get(idx)).consume();
             if (((SoundEntry) entries.get(idx)).getRemaining() == 0) {
                 entries.remove(idx);
@@ -126,11 +126,11 @@ public final class SoundScheduler {
         return total;
     }
 
-    public final ArrayList distinctSoundIds() {
+    public final ArrayList distinctMonsterIds() {
         ArrayList ids = new ArrayList();
         for (int i = 0; i < entries.size(); i++) {
-            if (!ids.contains(((SoundEntry) entries.get(i)).getSoundId())) {
-                ids.add(((SoundEntry) entries.get(i)).getSoundId());
+            if (!ids.contains(((SoundEntry) entries.get(i)).getMonsterId())) {
+                ids.add(((SoundEntry) entries.get(i)).getMonsterId());
             }
         }
         return ids;

@@ -96,12 +96,12 @@ public final class SoundSequence {
     /**
      * Ids come in order of first appearance and are compared with equals on the boxed values.
      */
-    public final ArrayList distinctSoundIds() {
+    public final ArrayList distinctMonsterIds() {
         ArrayList ids = new ArrayList();
         for (int i = 0; i < entries.size(); i++) {
-            for (int j = 0; j < ((SoundScheduler) entries.get(i)).distinctSoundIds().size(); j++) {
-                if (!ids.contains(((SoundScheduler) entries.get(i)).distinctSoundIds().get(j))) {
-                    ids.add(((SoundScheduler) entries.get(i)).distinctSoundIds().get(j));
+            for (int j = 0; j < ((SoundScheduler) entries.get(i)).distinctMonsterIds().size(); j++) {
+                if (!ids.contains(((SoundScheduler) entries.get(i)).distinctMonsterIds().get(j))) {
+                    ids.add(((SoundScheduler) entries.get(i)).distinctMonsterIds().get(j));
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.welrafen.soundwavtd.sound.SoundEvent;
 
 /**
  * Enemy sprite that walks a path leftward, shows a bar scaled by barWidth against
- * config.getLoopCount(), and a rising number label that fades in and out. Behaviour is driven by
+ * config.getHealth(), and a rising number label that fades in and out. Behaviour is driven by
  * the integer state codes below; draw() and update() must agree on them.
  */
 public final class CharacterSprite {
@@ -138,11 +138,11 @@ public final class CharacterSprite {
 		setState(1, true);
 		this.type = type;
 		config = GameDataManager.getInstance().findMonster(type);
-		// barWidth starts equal to getLoopCount(), so the bar starts full. Example: loopCount 100,
+		// barWidth starts equal to getHealth(), so the bar starts full. Example: health 100,
 		// barWidth 50, fillWidth 80 gives an 80 * 0.5 = 40 px bar.
-		barWidth = config.getLoopCount();
+		barWidth = config.getHealth();
 		width = barWidth;
-		speed = config.getVolume() * ScreenScale.getScale();
+		speed = config.getSpeed() * ScreenScale.getScale();
 		idleDuration = config.getPriority();
 		// idle needs at least one frame and bars needs at least two: head and fill.
 		frameWidth = idle[0].getWidth();
@@ -163,10 +163,10 @@ public final class CharacterSprite {
 
 		DstRect = new Rect(dstX + ScreenScale.scaleLength(2), dstY
 				+ ScreenScale.scaleLength(2), dstX + ScreenScale.scaleLength(2)
-				+ (int) (((float) barWidth / config.getLoopCount()) * fillWidth),
+				+ (int) (((float) barWidth / config.getHealth()) * fillWidth),
 				dstY + ScreenScale.scaleLength(2) + barHeight);
 		SrcRect = new Rect(0, 0, (int) (((float) barWidth
-				/ config.getLoopCount() * fillWidth)), barHeight);
+				/ config.getHealth() * fillWidth)), barHeight);
 
 		dyingFrameCount = dyingFrames.length;
 		runFrameCount = runFrames.length;
@@ -205,7 +205,7 @@ public final class CharacterSprite {
 							+ offx + ScreenScale.scaleLength(20), offy
 							- ScreenScale.scaleLength(10), paint);
 				} else if (finished) {
-					// unfinished, the label is drawn below
+					// finished: drawn here, as the line below draws it only while unfinished
 					drawLabel(canvas);
 				}
 			} else {
@@ -327,7 +327,7 @@ public final class CharacterSprite {
 
 	/**
 	 * Keeps the bar above the sprite as x and worldShiftX change. Bar length stays proportional to
-	 * barWidth / getLoopCount().
+	 * barWidth / getHealth().
 	 */
 	private void updateBar() {
 
@@ -337,10 +337,10 @@ public final class CharacterSprite {
 		DstRect.left = dstX + ScreenScale.scaleLength(2);
 
 		DstRect.right = DstRect.left
-				+ (int) (((float) barWidth / config.getLoopCount()) * fillWidth);
+				+ (int) (((float) barWidth / config.getHealth()) * fillWidth);
 
 		SrcRect.right = SrcRect.left
-				+ (int) (((float) barWidth / config.getLoopCount()) * fillWidth);
+				+ (int) (((float) barWidth / config.getHealth()) * fillWidth);
 	}
 
 	/**

@@ -141,7 +141,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 	 * puts the chickens back at full health.
 	 */
 	private void loadLevel() {
-		waves = new LevelLoader(this).loadLevels(levelId - 1);
+		waves = new LevelLoader(this).loadWaves(levelId - 1);
 		ArrayList layouts = MapConfigLoader.loadMapLayouts(levelId - 1, waves.length);
 		starTable = StarConfigLoader.loadStarCounts(levelId - 1);
 		paths = new IntPair[waves.length][];
@@ -239,7 +239,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 			return;
 		}
 		completedCount++;
-		target.applyDamage(chickens[lane].getConfig().getPlayCount());
+		target.applyDamage(chickens[lane].getConfig().getDamage());
 		target.setOffsets(target.getLeft(), target.getTop() + ScreenScale.scaleLength(10));
 		target.setState(3, true);
 		if (target.getMinWidth() <= 0) {
@@ -248,7 +248,7 @@ public final class GameView extends View implements SoundListener, SetupListener
 			levelStats.addCombo(1);
 			levelStats.showCombo();
 			// a defeat is worth the monster's points times the combo it makes
-			int points = target.getConfig().getChannel() * levelStats.getCombo();
+			int points = target.getConfig().getPoints() * levelStats.getCombo();
 			levelStats.addScore(points);
 			target.setLabelValue(points);
 			target.showLabel();

@@ -192,7 +192,7 @@ public final class SpriteAnimation {
 	
 	public final void loadConfig(int i) {
 		config = GameDataManager.getInstance().findChicken(i);
-		health = config.getPlayLimit();
+		health = config.getHealth();
 	}
 	
 	public final int getPositionX() {

@@ -26,9 +26,9 @@ public class GameDataTest {
 		assertNull(data.findChicken(2));
 	}
 
-	private static ArrayList entries(int soundId, int plays) {
+	private static ArrayList entries(int monsterId, int plays) {
 		SoundEntry entry = new SoundEntry();
-		entry.setSoundId(soundId);
+		entry.setMonsterId(monsterId);
 		entry.setRemaining(plays);
 		return new ArrayList(Arrays.asList(entry));
 	}
@@ -40,7 +40,7 @@ public class GameDataTest {
 		SoundScheduler other = new SoundScheduler();
 		other.setEntries(entries(9, 1));
 		scheduler.copyFrom(other);
-		assertEquals(Arrays.asList(7, 9), scheduler.distinctSoundIds());
+		assertEquals(Arrays.asList(7, 9), scheduler.distinctMonsterIds());
 		assertEquals(3, scheduler.totalCount());
 	}
 }
