@@ -17,7 +17,7 @@ public interface GameListener {
 
 	void onOpenSetup();
 
-	void onReplay();
+	void onPlayCurrentStage();
 
 	void onBackToStart();
 

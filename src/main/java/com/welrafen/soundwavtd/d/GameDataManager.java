@@ -83,7 +83,7 @@ public final class GameDataManager {
 	 * @return monster
 	 */
 	public final SoundEvent findMonster(int id) {
-		// Matches on soundId, not on any other field. Returns null when none matches.
+		// Matches on the event's id, not on any other field. Returns null when none matches.
 		SoundEvent event = null;
 		for(int i = 0; i < monsters.size(); i++) {
 			event = (SoundEvent) monsters.get(i);

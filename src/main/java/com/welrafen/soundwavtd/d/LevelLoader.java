@@ -64,7 +64,7 @@ public final class LevelLoader {
 				scheduler.setMinSeconds(Integer.parseInt(fields[1]));
 				scheduler.setMaxSeconds(Integer.parseInt(fields[2]));
 				
-				// Fields 1 and 2 are the min and max seconds, and after them come (soundId,
+				// Fields 1 and 2 are the min and max seconds, and after them come (monsterId,
 				// remaining) pairs. "s_5_10_7_3_8_2" gives min 5, max 10 and entries (7,3) and
 				// (8,2). A trailing odd field is ignored.
 				int entryLength = (fields.length - 3) / 2;

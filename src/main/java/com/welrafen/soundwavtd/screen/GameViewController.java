@@ -73,7 +73,7 @@ public  final class GameViewController implements GameListener, SampleListener
 	
 	/**
 	 * A null board means a fresh session. Otherwise the existing session is shown again, and the
-	 * recorder is resumed only if the board reports paused.
+	 * recorder is resumed only if the board is listening.
 	 */
 	public final void start()
 	{
@@ -289,7 +289,7 @@ public  final class GameViewController implements GameListener, SampleListener
 		board.openSetup();
 	}
 	@Override
-	public final void onReplay()
+	public final void onPlayCurrentStage()
 	{
 		board.loadCurrentStage();
 		if(board.isListening()){

@@ -13,7 +13,7 @@ final class GameOverListener implements Pausable {
 
 	@Override
 	public final void onReplay() {
-		gameView.stateListener.onReplay();
+		gameView.stateListener.onPlayCurrentStage();
 	}
 
 	@Override

@@ -17,11 +17,11 @@ final class GameSuccessListener implements UpdateCallback {
 	@Override
 	public final void onReplay() {
 		LevelProgress.getInstance().setCurrentStage(gameView.levelId);
-		gameView.stateListener.onReplay();
+		gameView.stateListener.onPlayCurrentStage();
 	}
 
 	@Override
 	public final void onContinue() {
-		gameView.stateListener.onReplay();
+		gameView.stateListener.onPlayCurrentStage();
 	}
 }

@@ -166,7 +166,7 @@ public class HomePageSubView extends View implements DownFileProcessListener,
 		this.menuListener = menuListener;
 	}
 
-	public final void setDownloadInfo(String currentVersionName, String newVersionName, String updateUrl,
+	public final void setVersionInfo(String currentVersionName, String newVersionName, String updateUrl,
 			String updateInfo) {
 		this.currentVersionName = currentVersionName;
 		this.newVersionName = newVersionName;

@@ -60,7 +60,7 @@ public final class SpriteAnimation {
 		triggerFired = false;
 		state = 1;
 		setOverlayIndex(0);
-		// Loading the config also resets health to its play limit.
+		// Loading the config also resets health to the config's health.
 		loadConfig(1);
 	}
 	

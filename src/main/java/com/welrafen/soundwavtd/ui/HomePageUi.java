@@ -77,7 +77,7 @@ public final class HomePageUi implements SettingsScreen {
 			final String updateInfo) {
 
 		// Valid only between onShow and onHide, while homePageView exists.
-		homePageView.setDownloadInfo(currentVersionName, newVersionName, updateUrl,
+		homePageView.setVersionInfo(currentVersionName, newVersionName, updateUrl,
 				updateInfo);
 	}
 

@@ -5,5 +5,5 @@ package com.welrafen.soundwavtd.ui;
  * recording thread.
  */
 public interface SampleListener {
-	public void onSamples(short[] samples, long sum);
+	public void onSamples(short[] samples, long energy);
 }

@@ -193,7 +193,7 @@ public final class UpgradeView extends View {
 		for(int i = 0; i < count; i++){
 			canvas.drawBitmap(powerBitmap, ScreenScale.toScreenX(offsetX) + ScreenScale.scaleLength(2), ScreenScale.toScreenY(rowY[i]) + ScreenScale.scaleLength(3), paint);
 			// The last chicken is shifted 8 in the coordinates given to toScreenX. Each chicken is
-			// centred on its pane and raised by its lane size plus half the chicken height.
+			// centred on its pane and raised by its lane Y offset plus half the chicken height.
 			canvas.drawBitmap(chickenBitmaps[i], ScreenScale.toScreenX(offsetX + (i==count-1?8:0)) + ScreenScale.scaleLength(2) + (powerBitmap.getWidth() - chickenBitmaps[i].getWidth())/2,
 					ScreenScale.toScreenY(rowY[i]) - ScreenScale.scaleLength(GameUtils.laneYOffsets[i]) - chickenHeight/2, paint);
 		}

@@ -58,7 +58,7 @@ public class UploadLogTest {
 	}
 
 	@Test
-	public void startUploadsItsSkillLogAndTheSavedLogs() throws Exception {
+	public void startUploadsItsLaunchLogAndTheSavedLogs() throws Exception {
 		Prefs.putString2(KEY, SAVED);
 		startAndUpload();
 		List<String> actions = last(2);
